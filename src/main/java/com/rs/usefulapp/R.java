@@ -1065,6 +1065,7 @@ public final class R {
         public static final int lv_mysite=0x7f07011b;
         public static final int lv_selcata=0x7f0700ec;
         public static final int lv_sv=0x7f070089;
+        public static final int lv_wastebasket=0x7f0702fe;
         public static final int lv_wasteorderdetailitem=0x7f0701ae;
         public static final int lv_wasteorderstatus=0x7f0701b4;
         public static final int mAbSlidingClassifyPlayView=0x7f0701b6;
