@@ -285,7 +285,7 @@ public class ReleaseWasteTVActivity extends AbActivity implements View.OnClickLi
                 // A new popup and adapter are built on each click over mMainCataListd, so the list
                 // reflects the types loaded at that moment.
                 menuWindows = new SelectPicPopupWindows(ReleaseWasteTVActivity.this, null);
-                menuWindows.showAtLocation(findViewById(R.id.linearlayout_main), Gravity.CENTER, 0, 0);
+                menuWindows.showAtLocation((View) findViewById(R.id.linearlayout_main), Gravity.CENTER, 0, 0);
                 ListView type = (ListView) menuWindows.getContentView().findViewById(R.id.listView_type);
                 typeAdapter = new TypeAdapter(this,mMainCataListd);
                 type.setAdapter(typeAdapter);

@@ -313,7 +313,17 @@ public class FeipinFragment extends Fragment {
 						if (!mMainCataList.isEmpty()) {
 							// This runs only when at least one main category arrived. An empty
 							// list sends no second request.
-							getgriditemhttp(0);
+							// 首页分类按钮传来的 classifykey：选中同名的主分类，否则选第一个
+							int select = 0;
+							String key = getArguments() == null ? null : getArguments().getString("classifykey");
+							for (int i = 0; i < mMainCataList.size(); i++) {
+								if (mMainCataList.get(i).getName().equals(key)) {
+									select = i;
+								}
+							}
+							mainAdapter.setSelectItem(select);
+							mainAdapter.notifyDataSetChanged();
+							getgriditemhttp(select);
 						}
 
 					}

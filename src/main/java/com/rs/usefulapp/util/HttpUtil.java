@@ -2,8 +2,8 @@ package com.rs.usefulapp.util;
 
 public class HttpUtil {
     
-    public static String IP_IMG = "203.0.113.10";
-    public static String IP = "203.0.113.10/app/";
+    public static String IP_IMG = System.getProperty("usefulapp.server", "203.0.113.10");
+    public static String IP = IP_IMG + "/app/";
     public static String URL_VERSIONUPDATE = "http://" + IP_IMG;//更新地址
     public static String URL_ERRORUPDATE = "http://" + IP + "/uploadLogApp.do";//日志地址
     public static String SHOWIMG = "http://" + IP_IMG + "/";//显示图片
