@@ -115,17 +115,21 @@ class Backend {
                 }
             }
         }
-        long now = System.currentTimeMillis();
         for (JSONObject p : seed.getJSONArray("products").toJavaList(JSONObject.class)) {
-            String images = p.getString("images");
-            insert("product", row("name", p.getString("name"), "introduce", p.getString("introduce"),
-                    "price", p.getDoubleValue("price"), "nowPrice", p.getDoubleValue("nowPrice"),
-                    "images", images, "maxPicture", images.split(",")[0], "postion", p.getString("postion"),
-                    "addtype", p.getString("addtype"), "amount", p.getIntValue("amount"), "hit", p.getIntValue("hit"),
-                    "collection", 0, "catalogid", findOne("productcatalog", "name", p.getString("catalog")).getIntValue("id"),
-                    "createAccount", p.getIntValue("seller"), "status", 1,
-                    "createtime", now - p.getLongValue("minutesAgo") * 60000L));
+            addProduct(p);
         }
+    }
+
+    /** A product in the seed's shape (also a test's own call: no screen publishes products). */
+    synchronized int addProduct(JSONObject p) {
+        String images = p.getString("images");
+        return insert("product", row("name", p.getString("name"), "introduce", p.getString("introduce"),
+                "price", p.getDoubleValue("price"), "nowPrice", p.getDoubleValue("nowPrice"),
+                "images", images, "maxPicture", images.split(",")[0], "postion", p.getString("postion"),
+                "addtype", p.getString("addtype"), "amount", p.getIntValue("amount"), "hit", p.getIntValue("hit"),
+                "collection", 0, "catalogid", findOne("productcatalog", "name", p.getString("catalog")).getIntValue("id"),
+                "createAccount", p.getIntValue("seller"), "status", 1,
+                "createtime", System.currentTimeMillis() - p.getLongValue("minutesAgo") * 60000L)).getIntValue("id");
     }
 
     synchronized byte[] upload(String path) {

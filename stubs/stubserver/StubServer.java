@@ -80,6 +80,12 @@ public class StubServer {
         return Backend.get().setRecyclingOrderStatus(orderId, status);
     }
 
+    /** Adds a product in the seed's shape (name, introduce, price, nowPrice, images, postion, addtype,
+     *  amount, hit, catalog, seller, minutesAgo); returns its id. No screen publishes products. */
+    public static int addProduct(JSONObject product) {
+        return Backend.get().addProduct(product);
+    }
+
     /** Calls an endpoint in-process: call("Appregister", "phone", "138...", "password", md5). */
     public static JSONObject call(String name, Object... nameValues) {
         Map<String, String> params = new LinkedHashMap<String, String>();

@@ -52,6 +52,24 @@ public abstract class AppTestBase {
         }
     }
 
+    /** Lets the main looper's clock run on, e.g. past a screen's postDelayed. */
+    protected static void advance(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(millis));
+    }
+
+    /** A finger drag on a view: down, moves by dy pixels, up (a pull-to-refresh gesture). */
+    protected static void drag(View v, int dy) {
+        long t = android.os.SystemClock.uptimeMillis();
+        int x = Math.max(1, v.getWidth() / 2);
+        int y = v.getHeight() / 2;
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 10,
+                    android.view.MotionEvent.ACTION_MOVE, x, y + dy * i / 10, 0));
+        }
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 120, android.view.MotionEvent.ACTION_UP, x, y + dy, 0));
+    }
+
     /** Every text shown under a view, in layout order. */
     protected static List<String> texts(View root) {
         List<String> out = new ArrayList<String>();

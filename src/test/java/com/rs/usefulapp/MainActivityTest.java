@@ -1,20 +1,79 @@
 package com.rs.usefulapp;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.widget.ImageView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import com.rs.usefulapp.activity.MainActivity;
+import com.rs.usefulapp.activity.SetPersonInfoActivity;
+import com.rs.usefulapp.fragment.FeipinFragment;
+import com.rs.usefulapp.fragment.HomeFragment;
+import com.rs.usefulapp.fragment.MarkFragment;
+import com.rs.usefulapp.fragment.MineFragment;
+import com.rs.usefulapp.util.PreferenceUtil;
 
+/** The start: MainActivity and its four tabs. */
 public class MainActivityTest extends AppTestBase {
 
+    static Fragment shown(MainActivity activity) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+    }
+
     @Test
-    public void startShowsHomeTab() throws Exception {
-        final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Thread.sleep(1500);
-        org.robolectric.shadows.ShadowLooper.idleMainLooper();
-        System.out.println(texts(activity));
-        assertTrue(true);
+    public void startShowsHomeAndEachTabButtonShowsItsFragment() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertTrue(shown(activity) instanceof HomeFragment);
+        assertTrue(texts(activity).containsAll(java.util.Arrays.asList("首页", "分类", "市场", "我的")));
+
+        activity.findViewById(R.id.imgbtn_main_tab2).performClick();
+        assertTrue(shown(activity) instanceof FeipinFragment);
+        activity.findViewById(R.id.imgbtn_main_tab3).performClick();
+        assertTrue(shown(activity) instanceof MarkFragment);
+        activity.findViewById(R.id.imgbtn_main_tab4).performClick();
+        assertTrue(shown(activity) instanceof MineFragment);
+        activity.findViewById(R.id.imgbtn_main_tab1).performClick();
+        assertTrue(shown(activity) instanceof HomeFragment);
+    }
+
+    @Test
+    public void mineFragmentExtraShowsMineTabAlsoWhenAlreadyRunning() {
+        Intent mine = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+                .putExtra("fragment", "mineFragment");
+        assertTrue(shown(Robolectric.buildActivity(MainActivity.class, mine).setup().get()) instanceof MineFragment);
+
+        ActivityController<MainActivity> running = Robolectric.buildActivity(MainActivity.class).setup();
+        assertTrue(shown(running.get()) instanceof HomeFragment);
+        running.newIntent(mine);
+        assertTrue(shown(running.get()) instanceof MineFragment);
+    }
+
+    @Test
+    public void personInfoResultReachesMineFragmentWhichReloadsTheAvatar() throws Exception {
+        PreferenceUtil.getInstance(RuntimeEnvironment.getApplication()).setUid(1);
+        Intent mine = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+                .putExtra("fragment", "mineFragment");
+        final MainActivity activity = Robolectric.buildActivity(MainActivity.class, mine).setup().get();
+        shown(activity);
+        activity.findViewById(R.id.lin_mine_head).performClick();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SetPersonInfoActivity.class.getName(), started.getComponent().getClassName());
+
+        // the new avatar path is stored by SetPersonInfoActivity before it answers 100
+        PreferenceUtil.getInstance(activity).setAccountImg("img/avatar1.png");
+        final ImageView head = (ImageView) activity.findViewById(R.id.img_mine_head);
+        final android.graphics.drawable.Drawable layoutImage = head.getDrawable();
+        shadowOf(activity).receiveResult(started, 100, null);
+        waitUntil(() -> head.getDrawable() != layoutImage);
     }
 }
