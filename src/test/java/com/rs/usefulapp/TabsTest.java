@@ -1,0 +1,166 @@
+package com.rs.usefulapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Adapter;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.rs.usefulapp.activity.MainActivity;
+import com.rs.usefulapp.adapter.ClassifyMainAdapter;
+import com.rs.usefulapp.adapter.MarkGridAdp;
+import com.rs.usefulapp.base.Global;
+import com.rs.usefulapp.bean.Catalog;
+import com.rs.usefulapp.bean.HomeItem;
+import com.rs.usefulapp.fragment.FeipinFragment;
+import com.rs.usefulapp.util.PreferenceUtil;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import stubserver.StubServer;
+
+/** What the four tabs show from the server. */
+public class TabsTest extends AppTestBase {
+
+    private MainActivity activity;
+
+    private MainActivity start(int tab) {
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity.findViewById(tab).performClick();
+        MainActivityTest.shown(activity);
+        return activity;
+    }
+
+    private static Adapter homeList(MainActivity a) {
+        return ((HeaderViewListAdapter) ((ListView) a.findViewById(R.id.lv_home)).getAdapter()).getWrappedAdapter();
+    }
+
+    private static List<String> subCategories(MainActivity a) {
+        Adapter grid = ((android.widget.GridView) a.findViewById(R.id.mGridView)).getAdapter();
+        List<String> names = new ArrayList<String>();
+        for (int i = 0; i < grid.getCount(); i++) {
+            names.add(((Catalog) grid.getItem(i)).getName());
+        }
+        return names;
+    }
+
+    private static ClassifyMainAdapter mainCategories(MainActivity a) {
+        return (ClassifyMainAdapter) ((ListView) a.findViewById(R.id.classify_mainlist)).getAdapter();
+    }
+
+    private static ViewPager pager(View v) {
+        if (v instanceof ViewPager) {
+            return (ViewPager) v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            ViewPager p = pager(((ViewGroup) v).getChildAt(i));
+            if (p != null) {
+                return p;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void homeShowsCarouselHotStripAndProducts() throws Exception {
+        final MainActivity a = start(R.id.imgbtn_main_tab1);
+        final ViewPager carousel = pager(a.findViewById(R.id.mAbSlidingPlayView));
+        waitUntil(() -> carousel.getAdapter().getCount() == StubServer.rows("indeximg").size());
+        final ViewGroup hot = (ViewGroup) a.findViewById(R.id.home_horizontal_linearLayout);
+        waitUntil(() -> hot.getChildCount() > 0 && homeList(a).getCount() == 6);
+        // most viewed first
+        assertEquals("天津市和平区", ((TextView) hot.getChildAt(0).findViewById(R.id.postion)).getText().toString());
+        assertEquals("88", ((TextView) hot.getChildAt(0).findViewById(R.id.hit)).getText().toString());
+        // newest first
+        assertEquals("羊毛大衣", ((HomeItem) homeList(a).getItem(0)).getNeme());
+    }
+
+    @Test
+    public void homeListFetchesNextPageOnPullUpAndPageOneOnPullDown() throws Exception {
+        for (int i = 0; i < 8; i++) {
+            JSONObject p = StubServer.rows("product").getJSONObject(0);
+            p.put("catalog", "电脑");
+            p.put("seller", 1);
+            p.put("minutesAgo", 1);
+            StubServer.addProduct(p);
+        }
+        final MainActivity a = start(R.id.imgbtn_main_tab1);
+        waitUntil(() -> homeList(a).getCount() == 10);
+        View pull = a.findViewById(R.id.main_pull_refresh_view);
+        ListView list = (ListView) a.findViewById(R.id.lv_home);
+        list.setSelection(list.getCount() - 1);
+        advance(100);
+        drag(pull, -400);
+        advance(1000);
+        waitUntil(() -> homeList(a).getCount() == 14);
+        list.setSelection(0);
+        advance(100);
+        drag(pull, 400);
+        advance(1000);
+        waitUntil(() -> homeList(a).getCount() == 10);
+    }
+
+    @Test
+    public void wasteTabSelectsFirstMainCategoryAndLoadsAnothersSubcategoriesOnTap() throws Exception {
+        final MainActivity a = start(R.id.imgbtn_main_tab2);
+        waitUntil(() -> mainCategories(a).getCount() == 11 && subCategories(a).contains("塑料瓶"));
+        assertEquals(0, mainCategories(a).getSelectItem());
+        ListView main = (ListView) a.findViewById(R.id.classify_mainlist);
+        main.performItemClick(null, 3, 3);
+        waitUntil(() -> subCategories(a).contains("电视机"));
+        assertEquals(3, mainCategories(a).getSelectItem());
+    }
+
+    @Test
+    public void homeCategoryButtonOpensWasteTabOnThatCategory() throws Exception {
+        final MainActivity a = start(R.id.imgbtn_main_tab1);
+        a.findViewById(R.id.imgbtn_play_view5).performClick(); // 大家电
+        assertTrue(MainActivityTest.shown(a) instanceof FeipinFragment);
+        waitUntil(() -> mainCategories(a).getCount() == 11 && subCategories(a).contains("冰箱"));
+        assertEquals("大家电", ((Catalog) mainCategories(a).getItem(mainCategories(a).getSelectItem())).getName());
+    }
+
+    @Test
+    public void marketTabShowsTheProductsLocatedInTianjin() throws Exception {
+        final MainActivity a = start(R.id.imgbtn_main_tab3);
+        final MarkGridAdp grid = (MarkGridAdp) ((android.widget.GridView) a.findViewById(R.id.myGrid)).getAdapter();
+        waitUntil(() -> grid.getCount() == 4);
+        for (HomeItem item : grid.getListData()) {
+            assertTrue(item.getPostion().contains("天津"));
+        }
+    }
+
+    @Test
+    public void mineTabLoggedOutAsksToLogIn() throws Exception {
+        MainActivity a = start(R.id.imgbtn_main_tab4);
+        advance(100);
+        assertTrue(texts(a).contains("请登录"));
+        assertTrue(texts(a).contains("0.0元"));
+    }
+
+    @Test
+    public void mineTabShowsStoredAccountWithTheServersPointsAndBalance() throws Exception {
+        PreferenceUtil prefs = PreferenceUtil.getInstance(RuntimeEnvironment.getApplication());
+        prefs.setUid(2);
+        prefs.setString(Global.ACCOUNTNAME, "13800000002");
+        prefs.setInt(Global.CARBONPOINT, 77);
+        prefs.setString(Global.SABLESUM, "9.9");
+        final MainActivity a = start(R.id.imgbtn_main_tab4);
+        assertTrue(texts(a).contains("13800000002"));
+        final JSONObject account = StubServer.rows("account").getJSONObject(1);
+        final TextView points = (TextView) a.findViewById(R.id.tv_myintegral);
+        waitUntil(() -> points.getText().toString().equals(account.getString("carbonpoint")));
+        assertEquals(account.getString("usableSum"), ((TextView) a.findViewById(R.id.textView_balance)).getText().toString());
+    }
+}
