@@ -1429,7 +1429,7 @@ class Backend {
         for (JSONObject c : where("bankcard", "accountid", p.i("accountid"))) {
             arr.add(pick(c, "id", "cardNo", "bankName", "cardUseName", "branchBankName"));
         }
-        JSONObject o = arr.isEmpty() ? fail("您还没有绑定银行卡") : ok("查询成功");
+        JSONObject o = ok("查询成功"); // also when empty: the app refreshes its list only on code 1
         o.put("resource", arr);
         return o;
     }

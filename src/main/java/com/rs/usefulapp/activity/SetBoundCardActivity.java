@@ -115,9 +115,8 @@ public class SetBoundCardActivity extends BaseActivity implements
 
 					}
 				});
-				// Returning false leaves the long click unconsumed, so the list may still deliver
-				// onItemClick for the same press.
-				return false;
+				// Consumed, so the same press does not also deliver onItemClick.
+				return true;
 			}
 		});
 

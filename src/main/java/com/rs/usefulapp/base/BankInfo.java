@@ -33,11 +33,11 @@ public class BankInfo {
 		BANKS.put("621661", "中国银行");
 		BANKS.put("456351", "中国银行");
 		BANKS.put("621660", "中国银行");
-		// 中国建设银行
-		BANKS.put("622700", "中国建设银行");
-		BANKS.put("621700", "中国建设银行");
-		BANKS.put("436742", "中国建设银行");
-		BANKS.put("622280", "中国建设银行");
+		// 建设银行 (without "中国": the icon checks would take 中 for 中国银行)
+		BANKS.put("622700", "建设银行");
+		BANKS.put("621700", "建设银行");
+		BANKS.put("436742", "建设银行");
+		BANKS.put("622280", "建设银行");
 	}
 
 	/**
