@@ -331,8 +331,8 @@ public class ReleaseWasteTVActivity extends AbActivity implements View.OnClickLi
             params.put("specificationid", SizeAdapter.Specificationid);
             if (brandids>=0){
                 params.put("brandid",brandids);
-                if (recyclingtypeid>0){
-                    params.put("recyclingtypeid",recyclingtypeid);
+                if (Recyclingtypeid>0){
+                    params.put("recyclingtypeid",Recyclingtypeid);
                     count = etCount.getText().toString();
                     if (!AbStrUtil.isEmpty(count)){
                         params.put("count",count);
