@@ -1,6 +1,7 @@
 package com.rs.usefulapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -65,6 +66,10 @@ public class WasteTest extends AppTestBase {
         return Robolectric.buildActivity(to, next).setup().get();
     }
 
+    static String next(Activity a) {
+        return shadowOf(a).getNextStartedActivity().getComponent().getClassName();
+    }
+
     private static ReleaseWasteTVActivity item(String name) throws Exception {
         Intent i = new Intent(RuntimeEnvironment.getApplication(), ReleaseWasteTVActivity.class)
                 .putExtra("id", id("catalog", "name", name));
@@ -88,8 +93,12 @@ public class WasteTest extends AppTestBase {
         a.findViewById(R.id.btn_feipinkuang).performClick();
     }
 
-    private static ListView basketList(Activity a) {
-        return (ListView) a.findViewById(R.id.lv_wastebasket);
+    private static void tap(Activity a, int grid, int position) {
+        ((GridView) a.findViewById(grid)).performItemClick(null, position, position);
+    }
+
+    static void type(Activity a, int field, String text) {
+        ((EditText) a.findViewById(field)).setText(text);
     }
 
     private static void tick(final ListView list, int position) throws Exception {
@@ -145,7 +154,7 @@ public class WasteTest extends AppTestBase {
         assertTrue(brands.isShown());
         assertEquals(2, brands.getAdapter().getCount());
         brands.performItemClick(null, 1, 1);
-        assertTrue(!brands.isShown());
+        assertFalse(brands.isShown());
         assertEquals("创维", text(a, R.id.textView_brand));
 
         sizes.performItemClick(null, 1, 1);
@@ -153,7 +162,7 @@ public class WasteTest extends AppTestBase {
         parts.performItemClick(null, 1, 1);
         pickType(a, 0);
         assertEquals("液晶电视", text(a, R.id.textView_type));
-        ((EditText) a.findViewById(R.id.et_count)).setText("3");
+        type(a, R.id.et_count, "3");
         assertEquals("180.0", text(a, R.id.textView_all_prices));
 
         add(a);
@@ -165,7 +174,7 @@ public class WasteTest extends AppTestBase {
         assertEquals(3, row.getIntValue("count"));
         assertEquals(60, row.getIntValue("carbonpoint"));
         waitUntil(() -> "成功加入废品筐".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(WasteBasketActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(WasteBasketActivity.class.getName(), next(a));
     }
 
     @Test
@@ -175,13 +184,13 @@ public class WasteTest extends AppTestBase {
         assertEquals(View.GONE, a.findViewById(R.id.textView_brand).getVisibility()); // no brands
         add(a);
         assertEquals("请选择规格型号", ShadowToast.getTextOfLatestToast());
-        ((GridView) a.findViewById(R.id.mGridView)).performItemClick(null, 0, 0);
+        tap(a, R.id.mGridView, 0);
         add(a);
         assertEquals("请选择类型", ShadowToast.getTextOfLatestToast());
         pickType(a, 0); // 黄铜, not the last type
         add(a);
         assertEquals("请选择数量", ShadowToast.getTextOfLatestToast());
-        ((EditText) a.findViewById(R.id.et_count)).setText("2");
+        type(a, R.id.et_count, "2");
         add(a);
         waitUntil(() -> StubServer.rows("wastebasket").size() == 1);
         assertEquals(id("recyclingtype", "recyclingname", "黄铜"),
@@ -198,15 +207,15 @@ public class WasteTest extends AppTestBase {
         assertTrue(StubServer.rows("wastebasket").isEmpty());
 
         final LoginActivity l = Robolectric.buildActivity(LoginActivity.class, login).setup().get();
-        ((EditText) l.findViewById(R.id.edt_phonenumber)).setText("13800000001");
-        ((EditText) l.findViewById(R.id.edt_password)).setText("123456");
+        type(l, R.id.edt_phonenumber, "13800000001");
+        type(l, R.id.edt_password, "123456");
         l.findViewById(R.id.tv_login).performClick();
         waitUntil(() -> l.isFinishing());
         assertEquals(null, shadowOf(l).getNextStartedActivity());
 
-        ((GridView) a.findViewById(R.id.mGridView)).performItemClick(null, 0, 0);
+        tap(a, R.id.mGridView, 0);
         pickType(a, 0);
-        ((EditText) a.findViewById(R.id.et_count)).setText("1");
+        type(a, R.id.et_count, "1");
         add(a);
         waitUntil(() -> StubServer.rows("wastebasket").size() == 1);
         assertEquals(1, StubServer.rows("wastebasket").getJSONObject(0).getIntValue("accountid"));
@@ -216,15 +225,15 @@ public class WasteTest extends AppTestBase {
     public void choicesStartAnewOnEachItemScreen() throws Exception {
         logIn(1);
         ReleaseWasteTVActivity first = item("电视机");
-        ((GridView) first.findViewById(R.id.mGridView)).performItemClick(null, 0, 0);
-        ((GridView) first.findViewById(R.id.mGridViews)).performItemClick(null, 0, 0);
+        tap(first, R.id.mGridView, 0);
+        tap(first, R.id.mGridViews, 0);
 
         ReleaseWasteTVActivity second = item("电视机");
         pickType(second, 0);
-        ((EditText) second.findViewById(R.id.et_count)).setText("1");
+        type(second, R.id.et_count, "1");
         add(second);
         assertEquals("请选择规格型号", ShadowToast.getTextOfLatestToast());
-        ((GridView) second.findViewById(R.id.mGridView)).performItemClick(null, 1, 1);
+        tap(second, R.id.mGridView, 1);
         add(second);
         waitUntil(() -> StubServer.rows("wastebasket").size() == 1);
         assertEquals("", StubServer.rows("wastebasket").getJSONObject(0).getString("lackattrname"));
@@ -242,7 +251,7 @@ public class WasteTest extends AppTestBase {
         MainActivityTest.shown(main);
         main.findViewById(R.id.lin_mine_my_wastebasket).performClick();
         WasteBasketActivity b = follow(main, WasteBasketActivity.class);
-        final ListView list = basketList(b);
+        final ListView list = (ListView) b.findViewById(R.id.lv_wastebasket);
         waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
         tick(list, 0);
         assertEquals(java.util.Arrays.asList("电视机", "无", "¥60.0", "2台", "碳积分:40"), texts(list.getChildAt(0)));
@@ -262,7 +271,7 @@ public class WasteTest extends AppTestBase {
         basketRow(1, "电视机", 1);
         int bottle = basketRow(1, "塑料瓶", 5);
         WasteBasketActivity b = Robolectric.buildActivity(WasteBasketActivity.class).setup().get();
-        final ListView list = basketList(b);
+        final ListView list = (ListView) b.findViewById(R.id.lv_wastebasket);
         waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
         b.findViewById(R.id.btn_delete).performClick();
         assertEquals("您没有选择提交的废品", ShadowToast.getTextOfLatestToast());
@@ -283,6 +292,6 @@ public class WasteTest extends AppTestBase {
         logIn(1);
         final WasteBasketActivity b = Robolectric.buildActivity(WasteBasketActivity.class).setup().get();
         waitUntil(() -> b.findViewById(R.id.wastebasket_nonedata).isShown());
-        assertTrue(!b.findViewById(R.id.btn_next).isShown());
+        assertFalse(b.findViewById(R.id.btn_next).isShown());
     }
 }

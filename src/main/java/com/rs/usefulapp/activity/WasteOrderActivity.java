@@ -52,7 +52,7 @@ public class WasteOrderActivity extends BaseActivity implements
 	private ArrayList<Wasteorder> listOrder = null;
 	private AbHttpUtil mAbHttpUtil = null;
 	int orderid;
-	int page;
+	int page = 1;
 	String orderstatus;
 	private JSONObject jsonObject;
 	private int codeInt;
@@ -97,7 +97,7 @@ public class WasteOrderActivity extends BaseActivity implements
 				// The id travels both inside the serialized order and as "Stringid", which the
 				// detail screen reads with getIntExtra.
 				mIntent.putExtra("Stringid", orderid);
-				mIntent.putExtra("orderstatus", orderstatus);
+				mIntent.putExtra("orderstatus", listOrder.get(position).getOrderstatus());
 				startActivity(mIntent);
 			}
 

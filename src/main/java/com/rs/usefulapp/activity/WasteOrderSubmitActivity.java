@@ -109,6 +109,12 @@ public class WasteOrderSubmitActivity extends BaseActivity implements View.OnCli
         // Fills dateArr before any dialog can be opened; until this runs, the date wheel's array
         // holds only nulls.
         getAfterDate();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // Reloaded on every return, so a default address chosen or added in SetAddressActivity shows here.
         getAddress();
     }
 
@@ -242,6 +248,8 @@ public class WasteOrderSubmitActivity extends BaseActivity implements View.OnCli
                                     tv_name.setText(name);
                                     tv_phone.setText(phone);
                                     tv_dizhi.setText(address);
+                                    ll_adrress.setVisibility(View.VISIBLE);
+                                    ll_adrressnone.setVisibility(View.GONE);
                                 } else {
                                     ll_adrress.setVisibility(View.GONE);
                                     ll_adrressnone.setVisibility(View.VISIBLE);
@@ -330,7 +338,7 @@ public class WasteOrderSubmitActivity extends BaseActivity implements View.OnCli
                                         orderNumber = jsonObject1.getString("orderNumber");
                                         AbToastUtil.showToast(WasteOrderSubmitActivity.this, "提交订单成功");
                                         Bundle bundle1 = new Bundle();
-                                        bundle1.putString("futureprices", popTotalPrice);
+                                        bundle1.putString("futureprices", popTotalPrice_count);
                                         bundle1.putString("wasteordernum", orderNumber);
                                         CommonUtil.gotoActivityWithData(WasteOrderSubmitActivity.this, WasteOrderSuccessActivity.class, bundle1, true);
                                     }
