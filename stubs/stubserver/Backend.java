@@ -980,7 +980,9 @@ class Backend {
         String catalog = p.s("catalogID").trim();
         List<JSONObject> l = new ArrayList<JSONObject>();
         for (JSONObject r : productsOnSale()) {
-            if (r.getString("postion").contains(where) && (catalog.isEmpty() || catalog.equals(r.getString("catalogid")))) {
+            String catalogName = byId("productcatalog", r.getIntValue("catalogid")).getString("name");
+            boolean matches = r.getString("postion").contains(where) || catalogName.contains(where);
+            if (matches && (catalog.isEmpty() || catalog.equals(r.getString("catalogid")))) {
                 l.add(r);
             }
         }

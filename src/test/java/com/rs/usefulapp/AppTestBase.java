@@ -95,4 +95,53 @@ public abstract class AppTestBase {
             }
         }
     }
+
+    // ---- market and order tests: an account logged in, and the screens the app opens ----
+
+    /** Stores a server account as LoginActivity does after Appuserlogin (uid, phone, points, balance, avatar). */
+    protected static void logIn(int uid) {
+        com.alibaba.fastjson.JSONObject a = StubServer.rows("account").getJSONObject(uid - 1);
+        com.rs.usefulapp.util.PreferenceUtil prefs =
+                com.rs.usefulapp.util.PreferenceUtil.getInstance(org.robolectric.RuntimeEnvironment.getApplication());
+        prefs.setString(com.rs.usefulapp.base.Global.ACCOUNTNAME, a.getString("account"));
+        prefs.setInt(com.rs.usefulapp.base.Global.CARBONPOINT, a.getIntValue("carbonpoint"));
+        prefs.setString(com.rs.usefulapp.base.Global.SABLESUM, a.getString("usableSum"));
+        prefs.setUid(uid);
+        prefs.setAccountImg(a.getString("accountImage"));
+    }
+
+    /** Waits for the next activity the given one starts, and checks which it is. */
+    protected static android.content.Intent started(final Activity from, Class<?> expected) throws Exception {
+        final android.content.Intent[] next = new android.content.Intent[1];
+        waitUntil(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
+        org.junit.Assert.assertEquals(expected.getName(), next[0].getComponent().getClassName());
+        return next[0];
+    }
+
+    /** Launches the activity an intent names, as the system would. */
+    @SuppressWarnings("unchecked")
+    protected static <T extends Activity> T open(android.content.Intent intent) throws Exception {
+        Class<T> c = (Class<T>) Class.forName(intent.getComponent().getClassName());
+        return org.robolectric.Robolectric.buildActivity(c, intent).setup().get();
+    }
+
+    protected static <T extends Activity> T open(Class<T> c, Object... extras) throws Exception {
+        android.content.Intent i = new android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(), c);
+        for (int k = 0; k + 1 < extras.length; k += 2) {
+            if (extras[k + 1] instanceof Integer) {
+                i.putExtra((String) extras[k], (Integer) extras[k + 1]);
+            } else {
+                i.putExtra((String) extras[k], (String) extras[k + 1]);
+            }
+        }
+        return open(i);
+    }
+
+    protected static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    protected static String toast() {
+        return org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
+    }
 }
