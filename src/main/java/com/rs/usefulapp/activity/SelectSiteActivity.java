@@ -131,12 +131,6 @@ public class SelectSiteActivity extends BaseActivity implements
 			if (PreferenceUtil.getInstance(SelectSiteActivity.this).getUid() > 0) {
 					if (isCartOrder) {
 						submitHttp();
-						// 访问充值界面
-						Bundle bundle = new Bundle();
-						bundle.putString("price", aboutprice.getText().toString());
-						CommonUtil.gotoActivityWithData(
-								SelectSiteActivity.this, ReChargeActivity.class,
-								bundle, true);
 					} else {
 						particularssubmitHttp();
 					}
@@ -355,6 +349,7 @@ public class SelectSiteActivity extends BaseActivity implements
 												SelectSiteActivity.this, "提交订单成功");
 										// 访问充值界面
 										Bundle bundle = new Bundle();
+										bundle.putString("price", aboutprice.getText().toString());
 										bundle.putString("cartordernum", ordernum);
 										CommonUtil.gotoActivityWithData(
 												SelectSiteActivity.this,

@@ -229,10 +229,12 @@ public class ShoppingCartAdapter extends BaseAdapter {
 			// 用户操作全选或全不选时，减少不必要的刷新
 			if (!allSelected) {
 				// Message 10 carries the total price as a Float, 11 the chosen count as an
-				// Integer, and 12 a Boolean for all rows selected. Message 12 is sent even during
+				// Integer, 13 whether the chosen rows share one seller (after 11, which counts
+				// them), and 12 a Boolean for all rows selected. Message 12 is sent even during
 				// select-all.
 				mHandler.sendMessage(mHandler.obtainMessage(10, getTotalPrice()));
 				mHandler.sendMessage(mHandler.obtainMessage(11, getTotalNumber()));
+				mHandler.sendMessage(mHandler.obtainMessage(13, getTotalname()));
 			}
 			mHandler.sendMessage(mHandler.obtainMessage(12, isAllSelected()));
 		}
