@@ -12,6 +12,7 @@ import android.widget.EditText;
 
 import com.alibaba.fastjson.JSONObject;
 import com.rs.usefulapp.activity.LoginActivity;
+import com.rs.usefulapp.activity.MainActivity;
 import com.rs.usefulapp.activity.MarkSecondActivity;
 import com.rs.usefulapp.activity.MyCollectActivity;
 import com.rs.usefulapp.activity.ParticularsActivity;
@@ -67,7 +68,11 @@ public class MarketTest extends AppTestBase {
     @Test
     public void categoryListShowsProductsWhoseCategoryOrPlaceHasTheTextAndOpensOne() throws Exception {
         int phone = addProduct("北京的手机", "手机", "北京市海淀区", 1);
-        final MarkSecondActivity byCategory = open(MarkSecondActivity.class, "postion", "手机");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.imgbtn_main_tab3).performClick();
+        MainActivityTest.shown(main);
+        main.findViewById(R.id.ll_play_view3).performClick(); // the 手机 tile
+        final MarkSecondActivity byCategory = open(started(main, MarkSecondActivity.class));
         waitUntil(() -> grid(byCategory).equals(Arrays.asList("北京的手机", "32G智能手机，屏幕无划痕，带充电器")));
         assertEquals("手机", text(byCategory, R.id.title));
         rowClick(byCategory.findViewById(R.id.gridview), 0);

@@ -262,12 +262,14 @@ public class OrdersTest extends AppTestBase {
         order();
         logIn(1);
         longPress(start(MyOrderActivity.class), R.id.lv_myorder_allorders);
-        waitUntil(() -> orderRow().getBooleanValue("buyerDeleted"));
-        assertEquals("删除成功", toast());
+        waitUntil(() -> "删除成功".equals(toast()));
+        assertTrue(orderRow().getBooleanValue("buyerDeleted"));
         assertFalse(orderRow().getBooleanValue("sellerDeleted"));
         logIn(2);
+        org.robolectric.shadows.ShadowToast.reset();
         longPress(start(MySelledActivity.class), R.id.lv_myorder_selled_allorders);
-        waitUntil(() -> orderRow().getBooleanValue("sellerDeleted"));
+        waitUntil(() -> "删除成功".equals(toast()));
+        assertTrue(orderRow().getBooleanValue("sellerDeleted"));
     }
 
     @Test
