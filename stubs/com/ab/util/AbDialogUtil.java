@@ -24,6 +24,9 @@ public class AbDialogUtil {
 
     /** Modal progress dialog; indeterminateDrawable 0 keeps the default spinner. */
     public static void showProgressDialog(Context context, int indeterminateDrawable, String message) {
+        if (context == null) {
+            return; // a fragment's request that starts after it left its activity
+        }
         Context host = host(context);
         ProgressDialog dialog = new ProgressDialog(host);
         dialog.setIndeterminate(true);

@@ -40,6 +40,7 @@ import java.util.Date;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import com.rs.usefulapp.util.PreferenceUtil;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -271,7 +272,7 @@ public class RecyclingOrderTest extends AppTestBase {
         logIn(1);
         address("张三");
         StubServer.setRecyclingOrderStatus(order(basketRow(1, "电视机", 2)), "4"); // 40 points
-        logIn(0);
+        PreferenceUtil.getInstance(RuntimeEnvironment.getApplication()).setUid(0);
         final LoginActivity l = Robolectric.buildActivity(LoginActivity.class).setup().get();
         type(l, R.id.edt_phonenumber, "13800000001");
         type(l, R.id.edt_password, "123456");

@@ -48,10 +48,6 @@ public class WasteTest extends AppTestBase {
         throw new AssertionError(table + " has no " + key + "=" + value);
     }
 
-    static void logIn(int uid) {
-        PreferenceUtil.getInstance(RuntimeEnvironment.getApplication()).setUid(uid);
-    }
-
     /** Puts count of a waste sub-category's first type into the account's basket; returns the row id. */
     static int basketRow(int uid, String waste, int count) {
         int cid = id("catalog", "name", waste);
@@ -76,10 +72,6 @@ public class WasteTest extends AppTestBase {
         final ReleaseWasteTVActivity a = Robolectric.buildActivity(ReleaseWasteTVActivity.class, i).setup().get();
         waitUntil(() -> name.equals(text(a, R.id.textView_name)));
         return a;
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     private static void pickType(ReleaseWasteTVActivity a, int position) {
