@@ -187,7 +187,9 @@ public class SetPersonInfoActivity extends BaseActivity implements android.view.
 						JSONObject joccount = jsonObject.getJSONObject("resource");
 						String nickname = joccount.getString("nickname");
 						String sex = joccount.getString("sex");
-						etname.setText(nickname);
+						// 修改昵称界面传来的昵称优先
+						CharSequence handed = getIntent().getCharSequenceExtra("nickname");
+						etname.setText(handed != null ? handed : nickname);
 						tvsex.setText(sex.endsWith("w") ? "女" : "男");
 					} catch (JSONException e) {
 						e.printStackTrace();
