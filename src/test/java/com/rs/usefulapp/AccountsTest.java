@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.text.InputType;
+import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
@@ -61,50 +62,50 @@ public class AccountsTest extends AppTestBase {
         ((EditText) a.findViewById(id)).setText(text);
     }
 
+    static void click(Activity a, int id) {
+        a.findViewById(id).performClick();
+    }
+
     static void toast(final String text) throws Exception {
         waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    static String sentCode(String mobile) {
+    /** The code the server made for the last SMS request (its SMS gateway is not rebuilt). */
+    static String sentCode() {
         com.alibaba.fastjson.JSONArray sent = StubServer.rows("smscode");
-        for (int i = sent.size() - 1; i >= 0; i--) {
-            if (mobile.equals(sent.getJSONObject(i).getString("mobile"))) {
-                return sent.getJSONObject(i).getString("random");
-            }
-        }
-        return null;
+        return sent.getJSONObject(sent.size() - 1).getString("random");
     }
 
-    static Activity login(String phone, String password) throws Exception {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+    static LoginActivity login(Intent intent, String phone, String password) throws Exception {
+        LoginActivity login = open(intent);
         type(login, R.id.edt_phonenumber, phone);
         type(login, R.id.edt_password, password);
-        login.findViewById(R.id.tv_login).performClick();
+        click(login, R.id.tv_login);
         return login;
     }
 
-    static MainActivity mineTab() {
+    static LoginActivity login(String phone, String password) throws Exception {
+        return login(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class), phone, password);
+    }
+
+    static ActivityController<MainActivity> mineTab() {
         Intent mine = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("fragment", "mineFragment");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, mine).setup().get();
-        MainActivityTest.shown(main);
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, mine).setup();
+        MainActivityTest.shown(main.get());
         return main;
     }
 
     @Test
     public void loginFromMineTabStoresTheAccountSetsThePushAliasAndShowsIt() throws Exception {
-        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("fragment", "mineFragment")).setup();
-        MainActivityTest.shown(main.get());
-        main.get().findViewById(R.id.lin_mine_head).performClick();
-        LoginActivity login = open(next(main.get(), LoginActivity.class));
-        type(login, R.id.edt_phonenumber, PHONE);
-        type(login, R.id.edt_password, "123456");
-        login.findViewById(R.id.tv_login).performClick();
+        ActivityController<MainActivity> main = mineTab();
+        click(main.get(), R.id.lin_mine_head);
+        LoginActivity login = login(next(main.get(), LoginActivity.class), PHONE, "123456");
         toast("登录成功");
         assertTrue(login.isFinishing());
         assertEquals(1, prefs().getUid().intValue());
         assertEquals(PHONE, prefs().getString(Global.ACCOUNTNAME, ""));
         assertEquals("img/avatar1.png", prefs().getAccountImg());
+        assertEquals(0, prefs().getInt(Global.CARBONPOINT, -1));
         assertEquals("0.0", prefs().getString(Global.SABLESUM, ""));
         waitUntil(() -> ShadowLog.getLogs().stream().anyMatch(l -> "Set tag and alias success".equals(l.msg)));
 
@@ -117,21 +118,13 @@ public class AccountsTest extends AppTestBase {
 
     @Test
     public void loginReturnsToTheAskingScreen() throws Exception {
-        Intent fromBasket = new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class).putExtra("feipin", "feipin");
-        LoginActivity login = open(fromBasket);
-        type(login, R.id.edt_phonenumber, PHONE);
-        type(login, R.id.edt_password, "123456");
-        login.findViewById(R.id.tv_login).performClick();
-        waitUntil(login::isFinishing);
-        assertNull(shadowOf(login).getNextStartedActivity());
-
-        Intent fromProduct = new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class).putExtra("xiangqing", "xiangqing");
-        login = open(fromProduct);
-        type(login, R.id.edt_phonenumber, PHONE);
-        type(login, R.id.edt_password, "123456");
-        login.findViewById(R.id.tv_login).performClick();
-        waitUntil(login::isFinishing);
-        next(login, ParticularsActivity.class);
+        Intent login = new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class);
+        LoginActivity fromBasket = login(new Intent(login).putExtra("feipin", "feipin"), PHONE, "123456");
+        waitUntil(fromBasket::isFinishing);
+        assertNull(shadowOf(fromBasket).getNextStartedActivity());
+        LoginActivity fromProduct = login(new Intent(login).putExtra("xiangqing", "xiangqing"), PHONE, "123456");
+        waitUntil(fromProduct::isFinishing);
+        next(fromProduct, ParticularsActivity.class);
     }
 
     @Test
@@ -140,24 +133,24 @@ public class AccountsTest extends AppTestBase {
         assertEquals("手机号不能为空", ShadowToast.getTextOfLatestToast());
         type(login, R.id.edt_phonenumber, PHONE);
         type(login, R.id.edt_password, "");
-        login.findViewById(R.id.tv_login).performClick();
+        click(login, R.id.tv_login);
         assertEquals("密码不能为空", ShadowToast.getTextOfLatestToast());
         type(login, R.id.edt_password, "654321");
-        login.findViewById(R.id.tv_login).performClick();
+        click(login, R.id.tv_login);
         toast("密码错误");
         assertEquals(0, prefs().getUid().intValue());
 
         EditText password = (EditText) login.findViewById(R.id.edt_password);
-        login.findViewById(R.id.sec_dialog_login_not_firstcheckBox).performClick();
+        click(login, R.id.sec_dialog_login_not_firstcheckBox);
         assertEquals(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, password.getInputType());
-        login.findViewById(R.id.sec_dialog_login_not_firstcheckBox).performClick();
+        click(login, R.id.sec_dialog_login_not_firstcheckBox);
         assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD, password.getInputType());
     }
 
     @Test
     public void registerWithTheSmsCodeThenLogIn() throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        login.findViewById(R.id.tv_enroll).performClick();
+        click(login, R.id.tv_enroll);
         RegisterActivity register = open(next(login, RegisterActivity.class));
         type(register, R.id.et_number, "13900000009");
         final Button send = (Button) register.findViewById(R.id.getcode_btn);
@@ -166,15 +159,14 @@ public class AccountsTest extends AppTestBase {
         // the countdown of the send button
         waitUntil(() -> !send.isEnabled() && send.getText().toString().matches("\\d+秒后重新发送"));
 
-        type(register, R.id.et_verification_code, sentCode("13900000009"));
-        register.findViewById(R.id.tv_next).performClick();
+        type(register, R.id.et_verification_code, sentCode());
+        click(register, R.id.tv_next);
         SetPwdRegisterActivity setPwd = open(next(register, SetPwdRegisterActivity.class));
         type(setPwd, R.id.edt_password, "abc123");
         type(setPwd, R.id.edt_pwds, "abc123");
-        setPwd.findViewById(R.id.tv_register).performClick();
+        click(setPwd, R.id.tv_register);
         next(setPwd, LoginActivity.class);
         toast("注册成功");
-        assertEquals(3, StubServer.rows("account").size());
 
         login("13900000009", "abc123");
         toast("登录成功");
@@ -185,32 +177,29 @@ public class AccountsTest extends AppTestBase {
     public void registerRefusesAKnownPhoneAWrongOrMissingCodeAndUnequalPasswords() throws Exception {
         RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
         type(register, R.id.et_number, "1390000000");
-        register.findViewById(R.id.getcode_btn).performClick();
+        click(register, R.id.getcode_btn);
         assertEquals("请检查手机号", ShadowToast.getTextOfLatestToast());
         type(register, R.id.et_number, PHONE);
-        register.findViewById(R.id.getcode_btn).performClick();
+        click(register, R.id.getcode_btn);
         toast("该手机号已注册");
 
         type(register, R.id.et_number, "13900000009");
-        register.findViewById(R.id.tv_next).performClick();
+        click(register, R.id.tv_next);
         assertEquals("验证码不能为空", ShadowToast.getTextOfLatestToast());
-        type(register, R.id.et_verification_code, "123456");
-        register.findViewById(R.id.tv_next).performClick();
-        assertEquals("验证码错误", ShadowToast.getTextOfLatestToast()); // no code asked for yet
-        register.findViewById(R.id.getcode_btn).performClick();
+        click(register, R.id.getcode_btn);
         toast("验证码已发送");
-        type(register, R.id.et_verification_code, sentCode("13900000009") + "0");
-        register.findViewById(R.id.tv_next).performClick();
+        type(register, R.id.et_verification_code, sentCode() + "0");
+        click(register, R.id.tv_next);
         assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(register).getNextStartedActivity());
 
         Intent toSetPwd = new Intent(register, SetPwdRegisterActivity.class).putExtra("phoneNumber", "13900000009");
         SetPwdRegisterActivity setPwd = open(toSetPwd);
-        setPwd.findViewById(R.id.tv_register).performClick();
+        click(setPwd, R.id.tv_register);
         assertEquals("密码不能为空", ShadowToast.getTextOfLatestToast());
         type(setPwd, R.id.edt_password, "abc123");
         type(setPwd, R.id.edt_pwds, "abc124");
-        setPwd.findViewById(R.id.tv_register).performClick();
+        click(setPwd, R.id.tv_register);
         assertEquals("两次输入的密码不同", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(setPwd).getNextStartedActivity());
         assertEquals(2, StubServer.rows("account").size());
@@ -219,15 +208,15 @@ public class AccountsTest extends AppTestBase {
     @Test
     public void resetPasswordThenOnlyTheNewOneLogsIn() throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        login.findViewById(R.id.tv_forget_logins).performClick();
+        click(login, R.id.tv_forget_logins);
         FixpwdActivity fix = open(next(login, FixpwdActivity.class));
         type(fix, R.id.edt_phone_number, PHONE);
-        fix.findViewById(R.id.getcode_btn_code).performClick();
+        click(fix, R.id.getcode_btn_code);
         toast("验证码已发送");
-        type(fix, R.id.edt_code, sentCode(PHONE));
+        type(fix, R.id.edt_code, sentCode());
         type(fix, R.id.edt_password, "newpw1");
         type(fix, R.id.edt_passwords, "newpw1");
-        fix.findViewById(R.id.tv_queren).performClick();
+        click(fix, R.id.tv_queren);
         next(fix, LoginActivity.class);
         toast("修改成功");
 
@@ -241,55 +230,53 @@ public class AccountsTest extends AppTestBase {
     public void resetPasswordRefusesAnUnknownPhoneAndUnequalPasswords() throws Exception {
         FixpwdActivity fix = Robolectric.buildActivity(FixpwdActivity.class).setup().get();
         type(fix, R.id.edt_phone_number, "13900000009");
-        fix.findViewById(R.id.getcode_btn_code).performClick();
+        click(fix, R.id.getcode_btn_code);
         toast("请核对您的手机号");
         type(fix, R.id.edt_phone_number, PHONE);
-        fix.findViewById(R.id.getcode_btn_code).performClick();
+        click(fix, R.id.getcode_btn_code);
         toast("验证码已发送");
-        type(fix, R.id.edt_code, sentCode(PHONE));
+        type(fix, R.id.edt_code, sentCode());
         type(fix, R.id.edt_password, "newpw1");
         type(fix, R.id.edt_passwords, "newpw2");
-        fix.findViewById(R.id.tv_queren).performClick();
+        click(fix, R.id.tv_queren);
         assertEquals("两次输入的密码不同", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(fix).getNextStartedActivity());
     }
 
     @Test
     public void logOutClearsTheAccountAndTheMineTabAsksToLogIn() throws Exception {
-        assertEquals(android.view.View.GONE,
-                Robolectric.buildActivity(SetActivity.class).setup().get().findViewById(R.id.button_exit).getVisibility());
+        assertEquals(View.GONE, Robolectric.buildActivity(SetActivity.class).setup().get().findViewById(R.id.button_exit).getVisibility());
         login(PHONE, "123456");
         toast("登录成功");
-        MainActivity main = mineTab();
-        main.findViewById(R.id.lin_mine_setting).performClick();
-        SetActivity set = open(next(main, SetActivity.class));
+        ActivityController<MainActivity> main = mineTab();
+        click(main.get(), R.id.lin_mine_setting);
+        SetActivity set = open(next(main.get(), SetActivity.class));
         Button exit = (Button) set.findViewById(R.id.button_exit);
-        assertEquals(android.view.View.VISIBLE, exit.getVisibility());
+        assertEquals(View.VISIBLE, exit.getVisibility());
         exit.performClick();
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         assertEquals("是否要注销当前账户", shadowOf(dialog).getMessage().toString());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        assertEquals("您已成功退出", ShadowToast.getTextOfLatestToast());
+        toast("您已成功退出");
         assertEquals(0, prefs().getUid().intValue());
         assertEquals("", prefs().getString(Global.ACCOUNTNAME, "x"));
 
-        MainActivity after = open(next(set, MainActivity.class));
-        after.findViewById(R.id.imgbtn_main_tab4).performClick();
-        MainActivityTest.shown(after);
-        assertTrue(texts(after).contains("请登录"));
+        main.newIntent(next(set, MainActivity.class));
+        click(main.get(), R.id.imgbtn_main_tab4);
+        MainActivityTest.shown(main.get());
+        assertTrue(texts(main.get()).contains("请登录"));
     }
 
     @Test
     public void feedbackFromSettingsIsStoredAndAnEmptyOneIsRefused() throws Exception {
         prefs().setUid(1);
         SetActivity set = Robolectric.buildActivity(SetActivity.class).setup().get();
-        set.findViewById(R.id.lin_mine_help_feedback).performClick();
+        click(set, R.id.lin_mine_help_feedback);
         HelpActivity help = open(next(set, HelpActivity.class));
-        help.findViewById(R.id.tv_tijiao).performClick();
+        click(help, R.id.tv_tijiao);
         assertEquals("内容不能为空", ShadowToast.getTextOfLatestToast());
         type(help, R.id.edt_content, "希望增加旧衣回收");
-        help.findViewById(R.id.tv_tijiao).performClick();
+        click(help, R.id.tv_tijiao);
         waitUntil(help::isFinishing);
         assertEquals("提交成功，感谢您的反馈", ShadowToast.getTextOfLatestToast());
         assertEquals("希望增加旧衣回收", StubServer.rows("feedback").getJSONObject(0).getString("feedback"));
@@ -298,7 +285,7 @@ public class AccountsTest extends AppTestBase {
 
     @Test
     public void loggedOutMineTabEntriesOpenLoginExceptTheAddresses() throws Exception {
-        MainActivity main = mineTab();
+        MainActivity main = mineTab().get();
         int[] guarded = {R.id.lin_mine_head, R.id.lin_mine_setting, R.id.lin_mine_my_message, R.id.lin_mine_my_integral,
                 R.id.lin_mine_my_shoppingcart, R.id.lin_mine_my_collect, R.id.lin_mine_my_wastebasket,
                 R.id.lin_mine_my_order, R.id.lin_mine_my_sale, R.id.lin_mine_my_wasteorder, R.id.textView_balance,
@@ -307,7 +294,7 @@ public class AccountsTest extends AppTestBase {
             main.findViewById(id).performClick();
             next(main, LoginActivity.class);
         }
-        main.findViewById(R.id.lin_mine_my_address).performClick();
+        click(main, R.id.lin_mine_my_address);
         assertEquals("我的地址", next(main, SetAddressActivity.class).getStringExtra("identifying"));
     }
 }

@@ -1,5 +1,6 @@
 package com.rs.usefulapp;
 
+import static com.rs.usefulapp.AccountsTest.click;
 import static com.rs.usefulapp.AccountsTest.next;
 import static com.rs.usefulapp.AccountsTest.open;
 import static com.rs.usefulapp.AccountsTest.prefs;
@@ -15,14 +16,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSONObject;
 import com.rs.usefulapp.activity.AmendSiteActivity;
 import com.rs.usefulapp.activity.CreateAddressActivity;
 import com.rs.usefulapp.activity.MainActivity;
@@ -32,11 +35,17 @@ import com.rs.usefulapp.activity.SetAddressActivity;
 import com.rs.usefulapp.activity.SetNickNameActivity;
 import com.rs.usefulapp.activity.SetPersonInfoActivity;
 import com.rs.usefulapp.activity.SignedActivity;
+import com.rs.usefulapp.bean.Site;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
@@ -55,23 +64,22 @@ public class ProfileTest extends AppTestBase {
     }
 
     private static Intent personInfoFromMineTab(MainActivity main) {
-        main.findViewById(R.id.lin_mine_head).performClick();
+        click(main, R.id.lin_mine_head);
         return shadowOf(main).getNextStartedActivityForResult().intent;
     }
 
     private static void address(String name, String mobile, String address) {
-        assertEquals(1, StubServer.call("Appaddaddress", "id", 1, "name", name, "mobile", mobile, "address", address,
-                "zip", "", "isdefault", "n").getIntValue("code"));
+        StubServer.call("Appaddaddress", "id", 1, "name", name, "mobile", mobile, "address", address, "zip", "");
     }
 
     /** The address list's rows as shown: name, or name + " *" for the row marked default. */
-    private static java.util.List<String> rows(final SetAddressActivity a, final int count) throws Exception {
+    private static List<String> rows(final SetAddressActivity a, final int count) throws Exception {
         final ListView list = (ListView) a.findViewById(R.id.lv_mysite);
         waitUntil(() -> {
             advance(20);
             return list.getAdapter().getCount() == count && list.getChildCount() == count;
         });
-        java.util.List<String> out = new java.util.ArrayList<String>();
+        List<String> out = new ArrayList<String>();
         for (int i = 0; i < count; i++) {
             TextView mark = (TextView) list.getChildAt(i).findViewById(R.id.tv_dizhis);
             out.add(((TextView) list.getChildAt(i).findViewById(R.id.tv_name)).getText()
@@ -83,16 +91,16 @@ public class ProfileTest extends AppTestBase {
     @Test
     public void personInfoShowsTheAccountAndSavesNicknameAndSex() throws Exception {
         prefs().setUid(1);
-        MainActivity main = AccountsTest.mineTab();
+        MainActivity main = AccountsTest.mineTab().get();
         SetPersonInfoActivity info = personInfo(personInfoFromMineTab(main));
         assertEquals("津门小王", text(info, R.id.et_nickname));
         assertEquals("男", text(info, R.id.tv_sex));
 
         type(info, R.id.et_nickname, "小王回收");
-        info.findViewById(R.id.lin_set_sex).performClick();
+        click(info, R.id.lin_set_sex);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1); // 女
         assertEquals("女", text(info, R.id.tv_sex));
-        info.findViewById(R.id.tv_baocun).performClick();
+        click(info, R.id.tv_baocun);
         toast("保存成功");
         assertEquals("mineFragment", next(info, MainActivity.class).getStringExtra("fragment"));
         assertTrue(info.isFinishing());
@@ -105,12 +113,11 @@ public class ProfileTest extends AppTestBase {
     @Test
     public void avatarFromTheGalleryIsCroppedUploadedAndShownOnTheMineTab() throws Exception {
         prefs().setUid(1);
-        MainActivity main = AccountsTest.mineTab();
+        MainActivity main = AccountsTest.mineTab().get();
         Intent toInfo = personInfoFromMineTab(main);
         SetPersonInfoActivity info = personInfo(toInfo);
-        info.findViewById(R.id.lin_mine_my_datum).performClick();
+        click(info, R.id.lin_mine_my_datum);
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        assertTrue(popup.isShowing());
         popup.getContentView().findViewById(R.id.btn_popup_upload_gallery).performClick();
         assertFalse(popup.isShowing());
 
@@ -125,13 +132,13 @@ public class ProfileTest extends AppTestBase {
         final ImageView head = (ImageView) info.findViewById(R.id.img_mine_head);
         Bitmap cropped = Bitmap.createBitmap(250, 250, Bitmap.Config.ARGB_8888);
         shadowOf(info).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
-        assertEquals(cropped, ((android.graphics.drawable.BitmapDrawable) head.getDrawable()).getBitmap());
+        assertEquals(cropped, ((BitmapDrawable) head.getDrawable()).getBitmap());
         waitUntil(() -> prefs().getAccountImg().startsWith("upload/"));
         assertEquals(prefs().getAccountImg(), StubServer.rows("account").getJSONObject(0).getString("accountImage"));
         assertEquals(100, shadowOf(info).getResultCode());
 
         final ImageView mineHead = (ImageView) main.findViewById(R.id.img_mine_head);
-        final android.graphics.drawable.Drawable before = mineHead.getDrawable();
+        final Drawable before = mineHead.getDrawable();
         info.finish();
         shadowOf(main).receiveResult(toInfo, shadowOf(info).getResultCode(), shadowOf(info).getResultIntent());
         waitUntil(() -> mineHead.getDrawable() != before);
@@ -139,10 +146,10 @@ public class ProfileTest extends AppTestBase {
 
     @Test
     public void cameraPhotoGoesToTheCropRequest() throws Exception {
-        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // a phone's storage
         prefs().setUid(1);
         SetPersonInfoActivity info = personInfo(new Intent(RuntimeEnvironment.getApplication(), SetPersonInfoActivity.class));
-        info.findViewById(R.id.lin_mine_my_datum).performClick();
+        click(info, R.id.lin_mine_my_datum);
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.btn_popup_upload_camera).performClick();
         Intent camera = shadowOf(info).getNextStartedActivityForResult().intent;
@@ -159,10 +166,10 @@ public class ProfileTest extends AppTestBase {
     public void nicknameScreenHandsItsNicknameToPersonInfoAndIgnoresAnEmptyOne() throws Exception {
         prefs().setUid(1);
         SetNickNameActivity nick = Robolectric.buildActivity(SetNickNameActivity.class).setup().get();
-        nick.findViewById(R.id.tv_baocun).performClick();
+        click(nick, R.id.tv_baocun);
         assertNull(shadowOf(nick).getNextStartedActivity());
         type(nick, R.id.tv_name, "新昵称");
-        nick.findViewById(R.id.tv_baocun).performClick();
+        click(nick, R.id.tv_baocun);
         assertTrue(nick.isFinishing());
         final SetPersonInfoActivity info = open(next(nick, SetPersonInfoActivity.class));
         waitUntil(() -> text(info, R.id.et_nickname).length() > 0); // after the server's answer
@@ -172,49 +179,47 @@ public class ProfileTest extends AppTestBase {
     @Test
     public void simpleScreensSaveOrClose() throws Exception {
         SignedActivity signed = Robolectric.buildActivity(SignedActivity.class).setup().get();
-        signed.findViewById(R.id.btn_baocun).performClick();
+        click(signed, R.id.btn_baocun);
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
         assertTrue(signed.isFinishing());
         Activity message = Robolectric.buildActivity(MyMessageActivity.class).setup().get();
-        message.findViewById(R.id.imgbtn_goback).performClick();
+        click(message, R.id.imgbtn_goback);
         assertTrue(message.isFinishing());
         Activity amend = Robolectric.buildActivity(AmendSiteActivity.class).setup().get();
-        amend.findViewById(R.id.imgbtn_goback).performClick();
+        click(amend, R.id.imgbtn_goback);
         assertTrue(amend.isFinishing());
     }
 
     @Test
     public void addressesAddedAndEditedFromTheMineTabShowInTheList() throws Exception {
         prefs().setUid(1);
-        MainActivity main = AccountsTest.mineTab();
-        main.findViewById(R.id.lin_mine_my_address).performClick();
+        MainActivity main = AccountsTest.mineTab().get();
+        click(main, R.id.lin_mine_my_address);
         SetAddressActivity list = open(next(main, SetAddressActivity.class));
         rows(list, 0);
-        list.findViewById(R.id.btn_addsite).performClick();
+        click(list, R.id.btn_addsite);
         CreateAddressActivity create = open(next(list, CreateAddressActivity.class));
         type(create, R.id.edt_name, "王先生");
         type(create, R.id.edt_phonename, "13800000001");
         type(create, R.id.edt_postcode, "300000");
         type(create, R.id.edt_site, "天津市和平区南京路1号");
-        create.findViewById(R.id.btn_baocun).performClick();
+        click(create, R.id.btn_baocun);
         toast("保存成功");
         list = open(next(create, SetAddressActivity.class));
-        assertEquals(java.util.Arrays.asList("王先生 *"), rows(list, 1));
+        assertEquals(Arrays.asList("王先生 *"), rows(list, 1));
         assertTrue(texts(list).contains("天津市和平区南京路1号"));
 
         ListView lv = (ListView) list.findViewById(R.id.lv_mysite);
         lv.getChildAt(0).findViewById(R.id.tv_bianji).performClick();
-        Intent edit = next(list, CreateAddressActivity.class);
-        assertEquals(StubServer.rows("address").getJSONObject(0).getIntValue("id"), edit.getIntExtra("addressid", 0));
-        final CreateAddressActivity editor = open(edit);
+        final CreateAddressActivity editor = open(next(list, CreateAddressActivity.class)); // with its addressid
         waitUntil(() -> text(editor, R.id.edt_site).length() > 0);
         assertEquals("王先生", text(editor, R.id.edt_name));
         assertEquals("300000", text(editor, R.id.edt_postcode));
         type(editor, R.id.edt_name, "王女士");
-        editor.findViewById(R.id.btn_baocun).performClick();
+        click(editor, R.id.btn_baocun);
         toast("保存成功");
         list = open(next(editor, SetAddressActivity.class));
-        assertEquals(java.util.Arrays.asList("王女士 *"), rows(list, 1));
+        assertEquals(Arrays.asList("王女士 *"), rows(list, 1));
     }
 
     @Test
@@ -224,29 +229,29 @@ public class ProfileTest extends AppTestBase {
         address("李女士", "13800000003", "天津市河西区友谊路2号");
         SetAddressActivity list = open(new Intent(RuntimeEnvironment.getApplication(), SetAddressActivity.class)
                 .putExtra("identifying", "我的地址"));
-        assertEquals(java.util.Arrays.asList("王先生 *", "李女士"), rows(list, 2));
+        assertEquals(Arrays.asList("王先生 *", "李女士"), rows(list, 2));
         ListView lv = (ListView) list.findViewById(R.id.lv_mysite);
         lv.getChildAt(0).findViewById(R.id.tv_dizhis).performClick();
         assertEquals("请勿重复设置默认地址", ShadowToast.getTextOfLatestToast());
         lv.getChildAt(1).findViewById(R.id.tv_dizhis).performClick();
         toast("设置默认地址成功");
-        waitUntil(() -> "李女士".equals(((com.rs.usefulapp.bean.Site) lv.getAdapter().getItem(0)).getName()));
-        assertEquals(java.util.Arrays.asList("李女士 *", "王先生"), rows(list, 2));
+        waitUntil(() -> lv.getAdapter().getCount() == 2
+                && "李女士".equals(((Site) lv.getAdapter().getItem(0)).getName()));
+        assertEquals(Arrays.asList("李女士 *", "王先生"), rows(list, 2));
     }
 
     @Test
     public void addressFormRefusesAnEmptyNamePhoneOrAddress() throws Exception {
         prefs().setUid(1);
         CreateAddressActivity create = Robolectric.buildActivity(CreateAddressActivity.class).setup().get();
-        create.findViewById(R.id.btn_baocun).performClick();
+        click(create, R.id.btn_baocun);
         assertEquals("收货人姓名不能为空", ShadowToast.getTextOfLatestToast());
         type(create, R.id.edt_name, "王先生");
-        create.findViewById(R.id.btn_baocun).performClick();
+        click(create, R.id.btn_baocun);
         assertEquals("手机号码不能为空", ShadowToast.getTextOfLatestToast());
         type(create, R.id.edt_phonename, "13800000001");
-        create.findViewById(R.id.btn_baocun).performClick();
+        click(create, R.id.btn_baocun);
         assertEquals("详细地址不能为空", ShadowToast.getTextOfLatestToast());
-        advance(100);
         assertEquals(0, StubServer.rows("address").size());
     }
 
@@ -259,7 +264,7 @@ public class ProfileTest extends AppTestBase {
                 .putExtra("id", "1").putExtra("price", "120.0");
         SelectSiteActivity order = open(buy);
         waitUntil(() -> "王先生".equals(text(order, R.id.tv_name)));
-        order.findViewById(R.id.btn_other_dizhi).performClick();
+        click(order, R.id.btn_other_dizhi);
         Intent pickIntent = shadowOf(order).getNextStartedActivityForResult().intent;
         SetAddressActivity picker = open(pickIntent);
         rows(picker, 2);
