@@ -45,31 +45,6 @@ public class AccountsTest extends AppTestBase {
         return PreferenceUtil.getInstance(RuntimeEnvironment.getApplication());
     }
 
-    /** Starts the activity an intent names, as Android does for the app's own startActivity. */
-    @SuppressWarnings("unchecked")
-    static <T extends Activity> T open(Intent intent) throws Exception {
-        Class<T> c = (Class<T>) Class.forName(intent.getComponent().getClassName());
-        return Robolectric.buildActivity(c, intent).setup().get();
-    }
-
-    static Intent next(Activity a, Class<?> expected) {
-        Intent i = shadowOf(a).getNextStartedActivity();
-        assertEquals(expected.getName(), i.getComponent().getClassName());
-        return i;
-    }
-
-    static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
-
-    static void click(Activity a, int id) {
-        a.findViewById(id).performClick();
-    }
-
-    static void toast(final String text) throws Exception {
-        waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
     /** The code the server made for the last SMS request (its SMS gateway is not rebuilt). */
     static String sentCode() {
         com.alibaba.fastjson.JSONArray sent = StubServer.rows("smscode");
@@ -99,7 +74,7 @@ public class AccountsTest extends AppTestBase {
     public void loginFromMineTabStoresTheAccountSetsThePushAliasAndShowsIt() throws Exception {
         ActivityController<MainActivity> main = mineTab();
         click(main.get(), R.id.lin_mine_head);
-        LoginActivity login = login(next(main.get(), LoginActivity.class), PHONE, "123456");
+        LoginActivity login = login(started(main.get(), LoginActivity.class), PHONE, "123456");
         toast("登录成功");
         assertTrue(login.isFinishing());
         assertEquals(1, prefs().getUid().intValue());
@@ -109,7 +84,7 @@ public class AccountsTest extends AppTestBase {
         assertEquals("0.0", prefs().getString(Global.SABLESUM, ""));
         waitUntil(() -> ShadowLog.getLogs().stream().anyMatch(l -> "Set tag and alias success".equals(l.msg)));
 
-        Intent back = next(login, MainActivity.class);
+        Intent back = started(login, MainActivity.class);
         assertEquals("mineFragment", back.getStringExtra("fragment"));
         main.newIntent(back);
         MainActivityTest.shown(main.get());
@@ -124,7 +99,7 @@ public class AccountsTest extends AppTestBase {
         assertNull(shadowOf(fromBasket).getNextStartedActivity());
         LoginActivity fromProduct = login(new Intent(login).putExtra("xiangqing", "xiangqing"), PHONE, "123456");
         waitUntil(fromProduct::isFinishing);
-        next(fromProduct, ParticularsActivity.class);
+        started(fromProduct, ParticularsActivity.class);
     }
 
     @Test
@@ -151,7 +126,7 @@ public class AccountsTest extends AppTestBase {
     public void registerWithTheSmsCodeThenLogIn() throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         click(login, R.id.tv_enroll);
-        RegisterActivity register = open(next(login, RegisterActivity.class));
+        RegisterActivity register = open(started(login, RegisterActivity.class));
         type(register, R.id.et_number, "13900000009");
         final Button send = (Button) register.findViewById(R.id.getcode_btn);
         send.performClick();
@@ -161,11 +136,11 @@ public class AccountsTest extends AppTestBase {
 
         type(register, R.id.et_verification_code, sentCode());
         click(register, R.id.tv_next);
-        SetPwdRegisterActivity setPwd = open(next(register, SetPwdRegisterActivity.class));
+        SetPwdRegisterActivity setPwd = open(started(register, SetPwdRegisterActivity.class));
         type(setPwd, R.id.edt_password, "abc123");
         type(setPwd, R.id.edt_pwds, "abc123");
         click(setPwd, R.id.tv_register);
-        next(setPwd, LoginActivity.class);
+        started(setPwd, LoginActivity.class);
         toast("注册成功");
 
         login("13900000009", "abc123");
@@ -209,7 +184,7 @@ public class AccountsTest extends AppTestBase {
     public void resetPasswordThenOnlyTheNewOneLogsIn() throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         click(login, R.id.tv_forget_logins);
-        FixpwdActivity fix = open(next(login, FixpwdActivity.class));
+        FixpwdActivity fix = open(started(login, FixpwdActivity.class));
         type(fix, R.id.edt_phone_number, PHONE);
         click(fix, R.id.getcode_btn_code);
         toast("验证码已发送");
@@ -217,7 +192,7 @@ public class AccountsTest extends AppTestBase {
         type(fix, R.id.edt_password, "newpw1");
         type(fix, R.id.edt_passwords, "newpw1");
         click(fix, R.id.tv_queren);
-        next(fix, LoginActivity.class);
+        started(fix, LoginActivity.class);
         toast("修改成功");
 
         login(PHONE, "123456");
@@ -250,7 +225,7 @@ public class AccountsTest extends AppTestBase {
         toast("登录成功");
         ActivityController<MainActivity> main = mineTab();
         click(main.get(), R.id.lin_mine_setting);
-        SetActivity set = open(next(main.get(), SetActivity.class));
+        SetActivity set = open(started(main.get(), SetActivity.class));
         Button exit = (Button) set.findViewById(R.id.button_exit);
         assertEquals(View.VISIBLE, exit.getVisibility());
         exit.performClick();
@@ -261,7 +236,7 @@ public class AccountsTest extends AppTestBase {
         assertEquals(0, prefs().getUid().intValue());
         assertEquals("", prefs().getString(Global.ACCOUNTNAME, "x"));
 
-        main.newIntent(next(set, MainActivity.class));
+        main.newIntent(started(set, MainActivity.class));
         click(main.get(), R.id.imgbtn_main_tab4);
         MainActivityTest.shown(main.get());
         assertTrue(texts(main.get()).contains("请登录"));
@@ -272,7 +247,7 @@ public class AccountsTest extends AppTestBase {
         prefs().setUid(1);
         SetActivity set = Robolectric.buildActivity(SetActivity.class).setup().get();
         click(set, R.id.lin_mine_help_feedback);
-        HelpActivity help = open(next(set, HelpActivity.class));
+        HelpActivity help = open(started(set, HelpActivity.class));
         click(help, R.id.tv_tijiao);
         assertEquals("内容不能为空", ShadowToast.getTextOfLatestToast());
         type(help, R.id.edt_content, "希望增加旧衣回收");
@@ -292,9 +267,9 @@ public class AccountsTest extends AppTestBase {
                 R.id.textView_balances};
         for (int id : guarded) {
             main.findViewById(id).performClick();
-            next(main, LoginActivity.class);
+            started(main, LoginActivity.class);
         }
         click(main, R.id.lin_mine_my_address);
-        assertEquals("我的地址", next(main, SetAddressActivity.class).getStringExtra("identifying"));
+        assertEquals("我的地址", started(main, SetAddressActivity.class).getStringExtra("identifying"));
     }
 }

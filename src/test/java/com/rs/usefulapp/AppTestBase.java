@@ -144,4 +144,22 @@ public abstract class AppTestBase {
     protected static String toast() {
         return org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
     }
+
+    /** Opens the activity that from started last, after checking which it is. */
+    protected static <T extends Activity> T follow(Activity from, Class<T> to) throws Exception {
+        return open(started(from, to));
+    }
+
+    protected static void type(Activity a, int id, String text) {
+        ((android.widget.EditText) a.findViewById(id)).setText(text);
+    }
+
+    protected static void click(Activity a, int id) {
+        a.findViewById(id).performClick();
+    }
+
+    /** Waits until the latest toast shows this text. */
+    protected static void toast(final String text) throws Exception {
+        waitUntil(() -> text.equals(toast()));
+    }
 }

@@ -1,11 +1,6 @@
 package com.rs.usefulapp;
 
-import static com.rs.usefulapp.AccountsTest.click;
-import static com.rs.usefulapp.AccountsTest.next;
-import static com.rs.usefulapp.AccountsTest.open;
 import static com.rs.usefulapp.AccountsTest.prefs;
-import static com.rs.usefulapp.AccountsTest.toast;
-import static com.rs.usefulapp.AccountsTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -53,10 +48,6 @@ import stubserver.StubServer;
 /** Personal info, avatar, nickname screen, simple screens, addresses. */
 public class ProfileTest extends AppTestBase {
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     private static SetPersonInfoActivity personInfo(Intent intent) throws Exception {
         final SetPersonInfoActivity info = open(intent);
         waitUntil(() -> text(info, R.id.et_nickname).length() > 0);
@@ -102,7 +93,7 @@ public class ProfileTest extends AppTestBase {
         assertEquals("女", text(info, R.id.tv_sex));
         click(info, R.id.tv_baocun);
         toast("保存成功");
-        assertEquals("mineFragment", next(info, MainActivity.class).getStringExtra("fragment"));
+        assertEquals("mineFragment", started(info, MainActivity.class).getStringExtra("fragment"));
         assertTrue(info.isFinishing());
 
         info = personInfo(new Intent(main, SetPersonInfoActivity.class));
@@ -171,7 +162,7 @@ public class ProfileTest extends AppTestBase {
         type(nick, R.id.tv_name, "新昵称");
         click(nick, R.id.tv_baocun);
         assertTrue(nick.isFinishing());
-        final SetPersonInfoActivity info = open(next(nick, SetPersonInfoActivity.class));
+        final SetPersonInfoActivity info = open(started(nick, SetPersonInfoActivity.class));
         waitUntil(() -> text(info, R.id.et_nickname).length() > 0); // after the server's answer
         assertEquals("新昵称", text(info, R.id.et_nickname));
     }
@@ -195,30 +186,30 @@ public class ProfileTest extends AppTestBase {
         prefs().setUid(1);
         MainActivity main = AccountsTest.mineTab().get();
         click(main, R.id.lin_mine_my_address);
-        SetAddressActivity list = open(next(main, SetAddressActivity.class));
+        SetAddressActivity list = open(started(main, SetAddressActivity.class));
         rows(list, 0);
         click(list, R.id.btn_addsite);
-        CreateAddressActivity create = open(next(list, CreateAddressActivity.class));
+        CreateAddressActivity create = open(started(list, CreateAddressActivity.class));
         type(create, R.id.edt_name, "王先生");
         type(create, R.id.edt_phonename, "13800000001");
         type(create, R.id.edt_postcode, "300000");
         type(create, R.id.edt_site, "天津市和平区南京路1号");
         click(create, R.id.btn_baocun);
         toast("保存成功");
-        list = open(next(create, SetAddressActivity.class));
+        list = open(started(create, SetAddressActivity.class));
         assertEquals(Arrays.asList("王先生 *"), rows(list, 1));
         assertTrue(texts(list).contains("天津市和平区南京路1号"));
 
         ListView lv = (ListView) list.findViewById(R.id.lv_mysite);
         lv.getChildAt(0).findViewById(R.id.tv_bianji).performClick();
-        final CreateAddressActivity editor = open(next(list, CreateAddressActivity.class)); // with its addressid
+        final CreateAddressActivity editor = open(started(list, CreateAddressActivity.class)); // with its addressid
         waitUntil(() -> text(editor, R.id.edt_site).length() > 0);
         assertEquals("王先生", text(editor, R.id.edt_name));
         assertEquals("300000", text(editor, R.id.edt_postcode));
         type(editor, R.id.edt_name, "王女士");
         click(editor, R.id.btn_baocun);
         toast("保存成功");
-        list = open(next(editor, SetAddressActivity.class));
+        list = open(started(editor, SetAddressActivity.class));
         assertEquals(Arrays.asList("王女士 *"), rows(list, 1));
     }
 

@@ -1,11 +1,6 @@
 package com.rs.usefulapp;
 
 import static com.rs.usefulapp.WasteTest.basketRow;
-import static com.rs.usefulapp.WasteTest.follow;
-import static com.rs.usefulapp.WasteTest.logIn;
-import static com.rs.usefulapp.WasteTest.next;
-import static com.rs.usefulapp.WasteTest.text;
-import static com.rs.usefulapp.WasteTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -122,9 +117,9 @@ public class RecyclingOrderTest extends AppTestBase {
         assertEquals("预估价:122.4元", text(ok, R.id.tv_futureprices));
         assertEquals("订单号:" + order.getString("orderNumber"), text(ok, R.id.tv_wasteordernum));
         ok.findViewById(R.id.tv_goIndex).performClick();
-        assertEquals(MainActivity.class.getName(), next(ok));
+        started(ok, MainActivity.class);
         ok.findViewById(R.id.tv_goWasteOrder).performClick();
-        assertEquals(WasteOrderActivity.class.getName(), next(ok));
+        started(ok, WasteOrderActivity.class);
     }
 
     @Test
@@ -208,7 +203,7 @@ public class RecyclingOrderTest extends AppTestBase {
         ShadowDialog.getLatestDialog().findViewById(R.id.choice_one_text).performClick();
         waitUntil(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(StubServer.rows("recyclingorder").isEmpty());
-        assertEquals(WasteOrderActivity.class.getName(), next(a));
+        started(a, WasteOrderActivity.class);
     }
 
     @Test

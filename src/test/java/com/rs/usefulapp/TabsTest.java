@@ -27,6 +27,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
 
@@ -114,7 +115,9 @@ public class TabsTest extends AppTestBase {
     @Test
     public void wasteTabSelectsFirstMainCategoryAndLoadsAnothersSubcategoriesOnTap() throws Exception {
         final MainActivity a = start(R.id.imgbtn_main_tab2);
-        waitUntil(() -> mainCategories(a).getCount() == 11 && subCategories(a).contains("塑料瓶"));
+        // the first main category's subcategories have loaded when their loading dialog is gone
+        waitUntil(() -> mainCategories(a).getCount() == 11 && !ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(subCategories(a).contains("塑料瓶"));
         assertEquals(0, mainCategories(a).getSelectItem());
         ListView main = (ListView) a.findViewById(R.id.classify_mainlist);
         main.performItemClick(null, 3, 3);

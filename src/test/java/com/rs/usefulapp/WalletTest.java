@@ -65,14 +65,6 @@ public class WalletTest extends AppTestBase {
                 "branchBankName", "城东支行", "cardNo", cardNo, "bankName", bankName, "accountid", uid);
     }
 
-    /** Starts the activity that from started last, as the system would. */
-    @SuppressWarnings("unchecked")
-    private static <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
     private static ListView cards(final SetBoundCardActivity a, final int count) throws Exception {
         final ListView lv = (ListView) a.findViewById(R.id.lv);
         waitUntil(() -> lv.getAdapter().getCount() == count && lv.getChildCount() == count);
@@ -90,12 +82,12 @@ public class WalletTest extends AppTestBase {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, mine).setup().get();
         MainActivityTest.shown(main);
         main.findViewById(R.id.textView_balances).performClick();
-        MyAccountActivity account = next(main, MyAccountActivity.class);
+        MyAccountActivity account = follow(main, MyAccountActivity.class);
         final TextView balance = (TextView) account.findViewById(R.id.tv_yue);
         waitUntil(() -> balance.getText().toString().equals("0.0"));
 
         account.findViewById(R.id.lin_tixian).performClick();
-        WithdrawCashActivity withdraw = next(account, WithdrawCashActivity.class);
+        WithdrawCashActivity withdraw = follow(account, WithdrawCashActivity.class);
         assertEquals("请选择银行卡", ((TextView) withdraw.findViewById(R.id.tv_yinhang)).getText().toString());
     }
 
@@ -106,7 +98,7 @@ public class WalletTest extends AppTestBase {
         bindCard("6230000000000005678", "其他银行");
         SetPersonInfoActivity info = Robolectric.buildActivity(SetPersonInfoActivity.class).setup().get();
         info.findViewById(R.id.lin_bound_bank).performClick();
-        SetBoundCardActivity a = next(info, SetBoundCardActivity.class);
+        SetBoundCardActivity a = follow(info, SetBoundCardActivity.class);
         ListView lv = cards(a, 2);
         assertEquals(List.of("中国农业银行", "**** **** **** 1234"), texts(lv.getChildAt(0)));
         assertEquals(R.drawable.nonghang, resId(lv.getChildAt(0).findViewById(R.id.lin_yinhang).getBackground()));
@@ -154,7 +146,7 @@ public class WalletTest extends AppTestBase {
         assertEquals("中国工商银行", card.getString("bankName"));
         assertEquals("城东支行", card.getString("branchBankName"));
 
-        ListView lv = cards(next(add, SetBoundCardActivity.class), 1);
+        ListView lv = cards(follow(add, SetBoundCardActivity.class), 1);
         assertEquals(List.of("中国工商银行", "**** **** **** 4321"), texts(lv.getChildAt(0)));
         assertEquals(R.drawable.gongahang, resId(lv.getChildAt(0).findViewById(R.id.lin_yinhang).getBackground()));
     }
@@ -188,10 +180,10 @@ public class WalletTest extends AppTestBase {
         bindCard("6222600000000002468", "交通银行");
         WithdrawCashActivity withdraw = Robolectric.buildActivity(WithdrawCashActivity.class).setup().get();
         withdraw.findViewById(R.id.lin_yinhangs).performClick();
-        SetBoundCardActivity a = next(withdraw, SetBoundCardActivity.class);
+        SetBoundCardActivity a = follow(withdraw, SetBoundCardActivity.class);
         ListView lv = cards(a, 1);
         lv.performItemClick(lv.getChildAt(0), 0, 0);
-        withdraw = next(a, WithdrawCashActivity.class);
+        withdraw = follow(a, WithdrawCashActivity.class);
         assertEquals("交通银行", ((TextView) withdraw.findViewById(R.id.tv_yinhang)).getText().toString());
         assertEquals("**** **** ****2468", ((TextView) withdraw.findViewById(R.id.tv_cardnumber)).getText().toString());
         assertEquals(R.drawable.jiaotongs, resId(((ImageView) withdraw.findViewById(R.id.imageView_bank)).getDrawable()));

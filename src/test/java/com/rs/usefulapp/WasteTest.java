@@ -56,15 +56,6 @@ public class WasteTest extends AppTestBase {
         return StubServer.rows("wastebasket").getJSONObject(StubServer.rows("wastebasket").size() - 1).getIntValue("id");
     }
 
-    static <T extends Activity> T follow(Activity from, Class<T> to) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertEquals(to.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(to, next).setup().get();
-    }
-
-    static String next(Activity a) {
-        return shadowOf(a).getNextStartedActivity().getComponent().getClassName();
-    }
 
     private static ReleaseWasteTVActivity item(String name) throws Exception {
         Intent i = new Intent(RuntimeEnvironment.getApplication(), ReleaseWasteTVActivity.class)
@@ -87,10 +78,6 @@ public class WasteTest extends AppTestBase {
 
     private static void tap(Activity a, int grid, int position) {
         ((GridView) a.findViewById(grid)).performItemClick(null, position, position);
-    }
-
-    static void type(Activity a, int field, String text) {
-        ((EditText) a.findViewById(field)).setText(text);
     }
 
     private static void tick(final ListView list, int position) throws Exception {
@@ -166,7 +153,7 @@ public class WasteTest extends AppTestBase {
         assertEquals(3, row.getIntValue("count"));
         assertEquals(60, row.getIntValue("carbonpoint"));
         waitUntil(() -> "成功加入废品筐".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(WasteBasketActivity.class.getName(), next(a));
+        started(a, WasteBasketActivity.class);
     }
 
     @Test
