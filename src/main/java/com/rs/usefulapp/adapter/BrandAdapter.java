@@ -1,11 +1,6 @@
 package com.rs.usefulapp.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
 
 import com.rs.usefulapp.R;
 import com.rs.usefulapp.bean.Recyclingb;
@@ -15,46 +10,14 @@ import java.util.List;
 /**
  * 品牌列表适配器（侧滑菜单）
  */
-public class BrandAdapter extends BaseAdapter {
-	private Context context;
-	private List<Recyclingb> mlist;
+public class BrandAdapter extends TextListAdapter<Recyclingb> {
 
 	public BrandAdapter(Context context, List<Recyclingb> mlist) {
-		this.context = context;
-		this.mlist = mlist;
+		super(context, mlist, R.layout.item_brand_list, R.id.textView_name);
 	}
 
 	@Override
-	public int getCount() {
-		return (mlist == null) ? 0 : mlist.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return mlist.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		ViewHolder holder;
-		if (convertView == null) {
-			convertView = LayoutInflater.from(context).inflate(R.layout.item_brand_list, parent, false);
-			holder = new ViewHolder();
-			holder.name = (TextView) convertView.findViewById(R.id.textView_name);
-			convertView.setTag(holder);
-		} else {
-			holder = (ViewHolder) convertView.getTag();
-		}
-		holder.name.setText(mlist.get(position).getBrandname());
-		return convertView;
-	}
-
-	static class ViewHolder {
-		TextView name;
+	protected String getText(Recyclingb item) {
+		return item.getBrandname();
 	}
 }

@@ -1,11 +1,6 @@
 package com.rs.usefulapp.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
 
 import com.rs.usefulapp.R;
 import com.rs.usefulapp.bean.Recyclingd;
@@ -15,46 +10,14 @@ import java.util.List;
 /**
  * 回收类型列表适配器（弹出窗口）
  */
-public class TypeAdapter extends BaseAdapter {
-	private Context context;
-	private List<Recyclingd> mlist;
+public class TypeAdapter extends TextListAdapter<Recyclingd> {
 
 	public TypeAdapter(Context context, List<Recyclingd> mlist) {
-		this.context = context;
-		this.mlist = mlist;
+		super(context, mlist, R.layout.item_type_list, R.id.textView_recyclingname);
 	}
 
 	@Override
-	public int getCount() {
-		return (mlist == null) ? 0 : mlist.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return mlist.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		ViewHolder holder;
-		if (convertView == null) {
-			convertView = LayoutInflater.from(context).inflate(R.layout.item_type_list, parent, false);
-			holder = new ViewHolder();
-			holder.name = (TextView) convertView.findViewById(R.id.textView_recyclingname);
-			convertView.setTag(holder);
-		} else {
-			holder = (ViewHolder) convertView.getTag();
-		}
-		holder.name.setText(mlist.get(position).getRecyclingname());
-		return convertView;
-	}
-
-	static class ViewHolder {
-		TextView name;
+	protected String getText(Recyclingd item) {
+		return item.getRecyclingname();
 	}
 }
