@@ -124,8 +124,9 @@ public class WasteTest extends AppTestBase {
         assertEquals("(台)", text(a, R.id.textView_size_danwei));
         GridView sizes = (GridView) a.findViewById(R.id.mGridView);
         GridView parts = (GridView) a.findViewById(R.id.mGridViews);
-        assertEquals(2, sizes.getAdapter().getCount());
-        assertEquals(2, parts.getAdapter().getCount());
+        advance(50); // a layout pass: both grids show their cells
+        assertEquals(2, sizes.getChildCount());
+        assertEquals(2, parts.getChildCount());
 
         // brand from the right-hand menu
         a.findViewById(R.id.textView_brand).performClick();

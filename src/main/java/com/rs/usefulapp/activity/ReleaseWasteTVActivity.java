@@ -556,6 +556,7 @@ public class ReleaseWasteTVActivity extends AbActivity implements View.OnClickLi
                                 recya.setSpecificationid(specificationid);
                                 mMainCataLista.add(recya);
                             }
+                            sizeAdapter.notifyDataSetChanged();
                             // The size unit label comes from the last specification's dimension,
                             // wrapped in parentheses, e.g. "cm" becomes "(cm)".
                             tvsizedanwei.setText("("+recya.getDimension()+")");
