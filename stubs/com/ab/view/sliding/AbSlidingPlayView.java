@@ -62,6 +62,11 @@ public class AbSlidingPlayView extends FrameLayout {
             }
 
             @Override
+            public int getItemPosition(Object object) {
+                return POSITION_NONE;
+            }
+
+            @Override
             public void destroyItem(ViewGroup container, int position, Object object) {
                 container.removeView((View) object);
             }
@@ -93,6 +98,14 @@ public class AbSlidingPlayView extends FrameLayout {
         dot.setPadding(pad, 0, pad, 0);
         mNavLayout.addView(dot);
         updateDots();
+    }
+
+    /** Drops every page and its dot. */
+    @Override
+    public void removeAllViews() {
+        mPages.clear();
+        mAdapter.notifyDataSetChanged();
+        mNavLayout.removeAllViews();
     }
 
     /** Drawables of the selected and the other dots. */

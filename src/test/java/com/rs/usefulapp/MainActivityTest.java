@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import org.junit.Test;
@@ -35,15 +36,18 @@ public class MainActivityTest extends AppTestBase {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertTrue(shown(activity) instanceof HomeFragment);
         assertTrue(texts(activity).containsAll(java.util.Arrays.asList("首页", "分类", "市场", "我的")));
-
-        activity.findViewById(R.id.imgbtn_main_tab2).performClick();
+        // the home tab's first category button adds its fragment over the home tab
+        activity.findViewById(R.id.imgbtn_play_view1).performClick();
         assertTrue(shown(activity) instanceof FeipinFragment);
-        activity.findViewById(R.id.imgbtn_main_tab3).performClick();
-        assertTrue(shown(activity) instanceof MarkFragment);
-        activity.findViewById(R.id.imgbtn_main_tab4).performClick();
-        assertTrue(shown(activity) instanceof MineFragment);
-        activity.findViewById(R.id.imgbtn_main_tab1).performClick();
-        assertTrue(shown(activity) instanceof HomeFragment);
+
+        ViewGroup container = (ViewGroup) activity.findViewById(R.id.fragment_container);
+        int[] tabs = { R.id.imgbtn_main_tab2, R.id.imgbtn_main_tab3, R.id.imgbtn_main_tab4, R.id.imgbtn_main_tab1 };
+        Class<?>[] fragments = { FeipinFragment.class, MarkFragment.class, MineFragment.class, HomeFragment.class };
+        for (int i = 0; i < tabs.length; i++) {
+            activity.findViewById(tabs[i]).performClick();
+            assertTrue(fragments[i].isInstance(shown(activity)));
+            assertEquals(1, container.getChildCount());
+        }
     }
 
     @Test

@@ -225,6 +225,7 @@ public class OrdersTest extends AppTestBase {
 
         final MyOrderDetailsActivity d = open(detail);
         waitUntil(() -> text(d, R.id.tv_myorder_tip_top).equals("等待买家付款"));
+        onScreen(d, R.id.image_payorder);
         assertTrue(texts(d).containsAll(Arrays.asList("张三", "13900000009", "天津市南开区卫津路1号", "李姐二手",
                 "650.00", o.getString("orderNum"))));
         ListView lines = (ListView) d.findViewById(R.id.lv_myorder_details);
@@ -242,6 +243,15 @@ public class OrdersTest extends AppTestBase {
         assertEquals("已取消", orderRow().getString("status"));
     }
 
+    /** Checks that the view is laid out with some height, wholly inside the window. */
+    private static void onScreen(Activity a, int id) {
+        advance(100);
+        View v = a.findViewById(id);
+        int[] xy = new int[2];
+        v.getLocationInWindow(xy);
+        assertTrue(v.isShown() && v.getHeight() > 0 && xy[1] + v.getHeight() <= a.getWindow().getDecorView().getHeight());
+    }
+
     @Test
     public void sellerClosesAnUnpaidOrder() throws Exception {
         JSONObject o = order();
@@ -251,6 +261,9 @@ public class OrdersTest extends AppTestBase {
         final MyOrderSelledDetailsActivity d = open(tapRow(list, R.id.lv_myorder_selled_allorders,
                 MyOrderSelledDetailsActivity.class));
         waitUntil(() -> text(d, R.id.tv_myorder_selled_tip_top).equals("已拍下"));
+        onScreen(d, R.id.image_btn_selled);
+        onScreen(d, R.id.lv_myorder_details_selled);
+        waitUntil(() -> ((ListView) d.findViewById(R.id.lv_myorder_details_selled)).getChildCount() == 1);
         assertEquals(o.getString("orderNum"), text(d, R.id.tv_selled_order_num));
         d.findViewById(R.id.image_btn_selled).performClick();
         waitUntil(() -> "订单已关闭".equals(toast()));
@@ -281,6 +294,7 @@ public class OrdersTest extends AppTestBase {
         final MyOrderSelledDetailsActivity sell = open(tapRow(start(MySelledActivity.class),
                 R.id.lv_myorder_selled_allorders, MyOrderSelledDetailsActivity.class));
         waitUntil(() -> text(sell, R.id.tv_myorder_selled_tip_top).equals("已付款"));
+        onScreen(sell, R.id.image_btn_selled);
         ((EditText) sell.findViewById(R.id.ed_consignee_express)).setText("顺丰速运");
         ((EditText) sell.findViewById(R.id.ed_consignee_expressnum)).setText("SF1001");
         sell.findViewById(R.id.image_btn_selled).performClick();
@@ -293,6 +307,7 @@ public class OrdersTest extends AppTestBase {
         Intent detail = tapRow(mine, R.id.lv_myorder_allorders, MyOrderDetailsActivity.class);
         final MyOrderDetailsActivity d = open(detail);
         waitUntil(() -> text(d, R.id.tv_myorder_tip_top).equals("已发货"));
+        onScreen(d, R.id.image_closeorder);
         assertEquals("顺丰速运", text(d, R.id.tv_consignee_express));
         assertEquals("SF1001", text(d, R.id.tv_consignee_expressnum));
         d.findViewById(R.id.image_closeorder).performClick();
@@ -301,6 +316,7 @@ public class OrdersTest extends AppTestBase {
 
         final MyOrderDetailsActivity received = open(detail); // then comments
         waitUntil(() -> text(received, R.id.tv_myorder_tip_top).equals("已签收"));
+        onScreen(received, R.id.image_closeorder);
         received.findViewById(R.id.image_closeorder).performClick();
         final EvaluateOrderActivity eva = open(started(received, EvaluateOrderActivity.class));
         waitUntil(() -> text(eva, R.id.tv_content_evaluate).equals("暂无评论"));
@@ -319,6 +335,7 @@ public class OrdersTest extends AppTestBase {
         final MyOrderSelledDetailsActivity done = open(tapRow(sold, R.id.lv_myorder_selled_allorders,
                 MyOrderSelledDetailsActivity.class));
         waitUntil(() -> text(done, R.id.tv_myorder_selled_tip_top).equals("已完成"));
+        onScreen(done, R.id.image_btn_selled);
         done.findViewById(R.id.image_btn_selled).performClick();
         final EvaluateSelledOrderActivity view = open(started(done, EvaluateSelledOrderActivity.class));
         waitUntil(() -> text(view, R.id.tv_content_evaluate_selled).equals("东西很好，发货快"));

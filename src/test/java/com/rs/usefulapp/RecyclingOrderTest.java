@@ -94,7 +94,7 @@ public class RecyclingOrderTest extends AppTestBase {
     public void submitShowsAddressAndTotalsBooksATimeAndShowsTheSuccessScreen() throws Exception {
         logIn(1);
         address("张三");
-        String ids = basketRow(1, "电视机", 2) + "," + basketRow(1, "废纸", 3);
+        String ids = basketRow(1, "电视机", 2) + "," + basketRow(1, "纸板箱", 3);
         final WasteOrderSubmitActivity s = submitScreen(ids, "122.4", "2").get(); // as the basket hands them
         waitUntil(() -> "张三".equals(text(s, R.id.tv_name)));
         assertEquals("天津市南开区张三家", text(s, R.id.tv_dizhi));
@@ -178,6 +178,17 @@ public class RecyclingOrderTest extends AppTestBase {
         View oldest = list.getChildAt(list.getChildCount() - 1);
         assertEquals("已完成", status(oldest));
         assertTrue(oldest.findViewById(R.id.textView_pinglun).isShown());
+        // a pull down lists page 1 again, and the next pull up page 2
+        list.setSelection(0);
+        advance(100);
+        drag(a.findViewById(R.id.main_pull_refresh_view), 400);
+        advance(1000);
+        waitUntil(() -> list.getAdapter().getCount() == 10);
+        list.setSelection(9);
+        advance(100);
+        drag(a.findViewById(R.id.main_pull_refresh_view), -400);
+        advance(1000);
+        waitUntil(() -> list.getAdapter().getCount() == 11);
 
         list.performItemClick(null, 0, 0); // the newest order, still open
         Intent detail = shadowOf(a).getNextStartedActivity();
@@ -210,7 +221,7 @@ public class RecyclingOrderTest extends AppTestBase {
     public void detailShowsStatusLogAndOrderAndCancelMarksItCancelled() throws Exception {
         logIn(1);
         address("张三");
-        order(basketRow(1, "电视机", 2), basketRow(1, "废纸", 3));
+        order(basketRow(1, "电视机", 2), basketRow(1, "纸板箱", 3));
         WasteOrderActivity a = orders();
         orderList(a, 1).performItemClick(null, 0, 0);
         final WasteOrderDetailActivity d = follow(a, WasteOrderDetailActivity.class);

@@ -105,24 +105,37 @@ public class TabsTest extends AppTestBase {
         drag(pull, -400);
         advance(1000);
         waitUntil(() -> homeList(a).getCount() == 14);
+        final ViewPager carousel = pager(a.findViewById(R.id.mAbSlidingPlayView));
+        final ViewGroup hot = (ViewGroup) a.findViewById(R.id.home_horizontal_linearLayout);
+        final int cards = hot.getChildCount();
+        final View oldPage = carousel.getChildAt(0), oldCard = hot.getChildAt(0);
         list.setSelection(0);
         advance(100);
         drag(pull, 400);
         advance(1000);
-        waitUntil(() -> homeList(a).getCount() == 10);
+        // the carousel and the hot strip are rebuilt, not appended to
+        waitUntil(() -> homeList(a).getCount() == 10 && carousel.indexOfChild(oldPage) < 0
+                && carousel.getAdapter().getCount() == StubServer.rows("indeximg").size()
+                && hot.getChildAt(0) != oldCard && hot.getChildCount() == cards);
+        // and the next pull up asks for page 2
+        list.setSelection(list.getCount() - 1);
+        advance(100);
+        drag(pull, -400);
+        advance(1000);
+        waitUntil(() -> homeList(a).getCount() == 14);
     }
 
     @Test
     public void wasteTabSelectsFirstMainCategoryAndLoadsAnothersSubcategoriesOnTap() throws Exception {
         final MainActivity a = start(R.id.imgbtn_main_tab2);
         // the first main category's subcategories have loaded when their loading dialog is gone
-        waitUntil(() -> mainCategories(a).getCount() == 11 && !ShadowDialog.getLatestDialog().isShowing());
-        assertTrue(subCategories(a).contains("塑料瓶"));
+        waitUntil(() -> mainCategories(a).getCount() == 12 && !ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(subCategories(a).contains("报纸书本"));
         assertEquals(0, mainCategories(a).getSelectItem());
         ListView main = (ListView) a.findViewById(R.id.classify_mainlist);
-        main.performItemClick(null, 3, 3);
+        main.performItemClick(null, 4, 4);
         waitUntil(() -> subCategories(a).contains("电视机"));
-        assertEquals(3, mainCategories(a).getSelectItem());
+        assertEquals(4, mainCategories(a).getSelectItem());
     }
 
     @Test
@@ -130,8 +143,15 @@ public class TabsTest extends AppTestBase {
         final MainActivity a = start(R.id.imgbtn_main_tab1);
         a.findViewById(R.id.imgbtn_play_view5).performClick(); // 大家电
         assertTrue(MainActivityTest.shown(a) instanceof FeipinFragment);
-        waitUntil(() -> mainCategories(a).getCount() == 11 && subCategories(a).contains("冰箱"));
+        waitUntil(() -> mainCategories(a).getCount() == 12 && subCategories(a).contains("冰箱"));
         assertEquals("大家电", ((Catalog) mainCategories(a).getItem(mainCategories(a).getSelectItem())).getName());
+        // button 1, 废纸, passes no category: the first main category is selected
+        a.findViewById(R.id.imgbtn_main_tab1).performClick();
+        MainActivityTest.shown(a);
+        a.findViewById(R.id.imgbtn_play_view1).performClick();
+        waitUntil(() -> MainActivityTest.shown(a) instanceof FeipinFragment && mainCategories(a).getCount() == 12
+                && subCategories(a).contains("纸板箱"));
+        assertEquals("废纸", ((Catalog) mainCategories(a).getItem(mainCategories(a).getSelectItem())).getName());
     }
 
     @Test

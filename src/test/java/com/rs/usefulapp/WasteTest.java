@@ -225,7 +225,7 @@ public class WasteTest extends AppTestBase {
         PreferenceUtil.getInstance(RuntimeEnvironment.getApplication()).setString("accountName", "13800000001");
         int tv = basketRow(1, "电视机", 2);
         basketRow(1, "塑料瓶", 5);
-        int paper = basketRow(1, "废纸", 3);
+        int paper = basketRow(1, "纸板箱", 3);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.imgbtn_main_tab4).performClick();
         MainActivityTest.shown(main);

@@ -3,6 +3,7 @@ package com.rs.usefulapp.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 
 import com.rs.usefulapp.R;
@@ -101,9 +102,12 @@ public class MainActivity extends BaseActivity {
 		for (int i = 0; i < tabs.length; i++) {
 			tabs[i].setSelected(i == index);
 		}
+		// support-v4 r7 的 replace 不会移除容器里的每一个 Fragment，所以逐个移除后再加入。
 		// onNewIntent 可能在 onStart 之前到达（状态已保存），所以允许丢失状态地提交
-		getSupportFragmentManager().beginTransaction()
-				.replace(R.id.fragment_container, fragment)
-				.commitAllowingStateLoss();
+		FragmentManager fm = getSupportFragmentManager();
+		for (Fragment old; (old = fm.findFragmentById(R.id.fragment_container)) != null; fm.executePendingTransactions()) {
+			fm.beginTransaction().remove(old).commitAllowingStateLoss();
+		}
+		fm.beginTransaction().add(R.id.fragment_container, fragment).commitAllowingStateLoss();
 	}
 }

@@ -319,10 +319,11 @@ public class WasteOrderActivity extends BaseActivity implements
 		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				// The list is cleared before page 1 is requested, so the refreshed rows replace
-				// the old ones instead of being appended to them.
+				// The list is cleared and paging starts over at page 1, so the refreshed rows
+				// replace the old ones instead of being appended to them.
 				listOrder.clear();
-				getWasteOrderList(1);
+				page = 1;
+				getWasteOrderList(page);
 				mAbPullToRefreshView.onHeaderRefreshFinish();
 			}
 		}, 1000);

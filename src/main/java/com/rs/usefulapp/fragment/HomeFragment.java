@@ -482,13 +482,15 @@ public class HomeFragment extends Fragment implements AbPullToRefreshView.OnHead
 
 
     /**
-     * Builds the image carousel in the header, with one page per URL in list. An empty list adds
+     * Builds the image carousel in the header, with one page per URL in list. An empty list leaves
      * no pages, but playback is still started.
      */
     private void initPlayView(ArrayList<String> list) {
         //获取布局中轮播对象
         mSlidingPlayView = (AbSlidingPlayView) mHeadView
                 .findViewById(R.id.mAbSlidingPlayView);
+        // The pages of an earlier load are dropped, so the carousel shows list once.
+        mSlidingPlayView.removeAllViews();
 
         mSlidingPlayView.setNavPageResources(R.drawable.dot_green, R.drawable.dot_white);
         mSlidingPlayView.setNavHorizontalGravity(Gravity.RIGHT);
@@ -901,14 +903,17 @@ public class HomeFragment extends Fragment implements AbPullToRefreshView.OnHead
 
         new Handler().postDelayed(new Runnable() {
             public void run() {
+                // Each list, and the hot cards built from it, is cleared before its request is
+                // sent again, so the response handler appends into an empty list.
+                list.clear();
                 getIndexImageHttp();
-                // Each list is cleared before its request is sent again, so the response handler
-                // appends into an empty list.
                 listhsHsedHome.clear();
+                horLinearLayout.removeAllViews();
                 horlisthttp();
                 listhsHomeitem.clear();
                 // The vertical list restarts from page 1 on refresh.
-                verticallisthttp(1);
+                page = 1;
+                verticallisthttp(page);
                 // 刷新完成
                 mAbPullToRefreshView.onHeaderRefreshFinish();
             }
