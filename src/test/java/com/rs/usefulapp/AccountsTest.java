@@ -186,8 +186,10 @@ public class AccountsTest extends AppTestBase {
         click(login, R.id.tv_forget_logins);
         FixpwdActivity fix = open(started(login, FixpwdActivity.class));
         type(fix, R.id.edt_phone_number, PHONE);
-        click(fix, R.id.getcode_btn_code);
+        final Button send = (Button) fix.findViewById(R.id.getcode_btn_code);
+        send.performClick();
         toast("验证码已发送");
+        waitUntil(() -> !send.isEnabled() && send.getText().toString().matches("\\d+秒后重新发送"));
         type(fix, R.id.edt_code, sentCode());
         type(fix, R.id.edt_password, "newpw1");
         type(fix, R.id.edt_passwords, "newpw1");

@@ -96,7 +96,7 @@ public class OrdersTest extends AppTestBase {
     @Test
     public void cartTicksUpdateTotalAndCountAndDeleteRemovesTheTickedRows() throws Exception {
         logIn(1);
-        addToCart(1, 3, 4);
+        addToCart(1, 3, 6, 4);
         ShoppingCartActivity cart = start(ShoppingCartActivity.class);
         View first = row(cart, R.id.lv_wastebasket, 0);
         assertTrue(texts(first).containsAll(Arrays.asList("手工剪纸装饰画", "60.0元", "卖家：李姐二手")));
@@ -107,9 +107,13 @@ public class OrdersTest extends AppTestBase {
         cart.findViewById(R.id.imgbtn_del).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitUntil(() -> "删除成功".equals(toast()));
-        assertEquals(1, StubServer.rows("shoppingcart").size());
+        assertEquals(2, StubServer.rows("shoppingcart").size());
         assertEquals(3, StubServer.rows("shoppingcart").getJSONObject(0).getIntValue("productid"));
-        assertEquals(1, ((ListView) cart.findViewById(R.id.lv_wastebasket)).getAdapter().getCount());
+        assertEquals(2, ((ListView) cart.findViewById(R.id.lv_wastebasket)).getAdapter().getCount());
+        // after a delete, a tick updates the total and the count again
+        tick(cart, 0);
+        assertEquals("总价300.0元", text(cart, R.id.zongjiage));
+        assertEquals("结算(1)", text(cart, R.id.goumai));
     }
 
     @Test

@@ -299,5 +299,8 @@ public class RecyclingOrderTest extends AppTestBase {
         waitUntil(() -> log.getChildCount() == 1);
         assertEquals("+40", ((TextView) log.getChildAt(0).findViewById(R.id.c_num)).getText().toString());
         assertTrue(texts(log.getChildAt(0)).get(0).startsWith("废品回收订单"));
+        // a month with no rows shows none
+        months.setCurrentItem((Calendar.getInstance().get(Calendar.MONTH) + 1) % 12);
+        waitUntil(() -> log.getChildCount() == 0);
     }
 }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.SystemClock;
@@ -96,14 +97,23 @@ public class WalletTest extends AppTestBase {
         login();
         bindCard("6228480000000001234", "中国农业银行");
         bindCard("6230000000000005678", "其他银行");
+        bindCard("6222600000000009012", "交通银行");
         SetPersonInfoActivity info = Robolectric.buildActivity(SetPersonInfoActivity.class).setup().get();
         info.findViewById(R.id.lin_bound_bank).performClick();
         SetBoundCardActivity a = follow(info, SetBoundCardActivity.class);
-        ListView lv = cards(a, 2);
+        ListView lv = cards(a, 3);
         assertEquals(List.of("中国农业银行", "**** **** **** 1234"), texts(lv.getChildAt(0)));
         assertEquals(R.drawable.nonghang, resId(lv.getChildAt(0).findViewById(R.id.lin_yinhang).getBackground()));
         assertEquals(List.of("其他银行", "**** **** **** 5678"), texts(lv.getChildAt(1)));
         assertEquals(R.drawable.other, resId(lv.getChildAt(1).findViewById(R.id.lin_yinhang).getBackground()));
+        // each bank's card has a colour of its own
+        android.graphics.drawable.Drawable nong = lv.getChildAt(0).findViewById(R.id.lin_yinhang).getBackground();
+        android.graphics.drawable.Drawable jiao = lv.getChildAt(2).findViewById(R.id.lin_yinhang).getBackground();
+        assertEquals(R.drawable.jiaotong, resId(jiao));
+        int n = ((android.graphics.drawable.BitmapDrawable) nong).getBitmap().getPixel(24, 24);
+        int j = ((android.graphics.drawable.BitmapDrawable) jiao).getBitmap().getPixel(24, 24);
+        assertTrue(Math.abs(Color.red(n) - Color.red(j)) + Math.abs(Color.green(n) - Color.green(j))
+                + Math.abs(Color.blue(n) - Color.blue(j)) > 96);
 
         a.findViewById(R.id.image_add_bankcards).performClick();
         assertEquals(AddBankCardsActivity.class.getName(),

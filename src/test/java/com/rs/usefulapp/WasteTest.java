@@ -170,7 +170,10 @@ public class WasteTest extends AppTestBase {
         pickType(a, 0); // 黄铜, not the last type
         add(a);
         assertEquals("请选择数量", ShadowToast.getTextOfLatestToast());
-        type(a, R.id.et_count, "2");
+        type(a, R.id.et_count, "3");
+        // the unit price and the total are the picked type's
+        assertEquals("28.0", text(a, R.id.textView_danjia));
+        assertEquals("84.0", text(a, R.id.textView_all_prices));
         add(a);
         waitUntil(() -> StubServer.rows("wastebasket").size() == 1);
         assertEquals(id("recyclingtype", "recyclingname", "黄铜"),

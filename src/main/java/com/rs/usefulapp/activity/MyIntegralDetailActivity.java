@@ -243,6 +243,10 @@ public class MyIntegralDetailActivity extends BaseActivity implements
 						// "year" is read before code is checked, so a response without it throws
 						// and skips the "暂无数据" toast.
 						year = jsonObject.getString("year");
+						// Each successful response replaces the list, so a loaded page is
+						// shown on its own rather than appended, and a month with no rows
+						// shows none.
+						totaList.clear();
 						if (codeInt == 0) {
 							AbToastUtil.showToast(
 									getApplicationContext(),
@@ -250,9 +254,6 @@ public class MyIntegralDetailActivity extends BaseActivity implements
 						} else {
 							JSONArray resource = jsonObject
 									.optJSONArray("carbonpointloglist");
-							// Each successful response replaces the list, so a loaded page is
-							// shown on its own rather than appended.
-							totaList.clear();
 							for (int i = 0; i < resource.length(); i++) {
 								JSONObject object = (JSONObject) resource.get(i);
 								String cNum = object.optString("changecarbonpoint");
@@ -275,8 +276,7 @@ public class MyIntegralDetailActivity extends BaseActivity implements
 							}
 
 						}
-						// This also runs for code 0, leaving the previous month's rows cleared
-						// only if an earlier response cleared them.
+						// This also runs for code 0, which leaves the list empty.
 						cAdapter.notifyDataSetChanged();
 					} catch (JSONException e) {
 						e.printStackTrace();

@@ -294,6 +294,10 @@ public class ReleaseWasteTVActivity extends AbActivity implements View.OnClickLi
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                         tvtypes.setText(mMainCataListd.get(position).getRecyclingname());
                         Recyclingtypeid =mMainCataListd.get(position).getRecyclingtypeid();
+                        // The unit price and the total follow the type picked.
+                        recy.setPrice(mMainCataListd.get(position).getPrice());
+                        tvDanjia.setText(recy.getPrice().toString());
+                        watcher.afterTextChanged(etCount.getText());
                         menuWindows.dismiss();
                     }
                 });
@@ -420,7 +424,7 @@ public class ReleaseWasteTVActivity extends AbActivity implements View.OnClickLi
         @Override
         public void afterTextChanged(Editable s) {
             if (!etCount.getText().toString().equals("")) {
-                 // Total = unit price of the last loaded type row × whole-number count, e.g. 2.5 ×
+                 // Total = unit price of the picked (at first the last loaded) type × whole-number count, e.g. 2.5 ×
                  // 3 = 7.5. Integer.parseInt accepts only int text; the empty field is handled by
                  // the else branch.
                  Double allprices = recy.getPrice() * Integer.parseInt(etCount.getText().toString());
@@ -477,7 +481,7 @@ public class ReleaseWasteTVActivity extends AbActivity implements View.OnClickLi
                                 // recyclingtypeid, recy, recys and recyd are overwritten for every
                                 // row, so after the loop they hold the last row's values. That
                                 // last row's price is what the unit price view and the count
-                                // watcher use.
+                                // watcher use until a type is picked; each row keeps its own.
                                 recyclingtypeid = object.getInt("id");
                                 double price =  object.getDouble("price");
                                 recy = new Recycling();
@@ -489,6 +493,7 @@ public class ReleaseWasteTVActivity extends AbActivity implements View.OnClickLi
                                 recyd.setRecyclingtypeid(recyclingtypeid);
                                 recy.setRecyclingtypeid(recyclingtypeid);
                                 recy.setPrice(price);
+                                recyd.setPrice(price);
                                 mMainCataListd.add(recyd);
                             }
                             // Double.toString(0.0) is "0.0", so a zero price hides all three unit

@@ -399,10 +399,11 @@ public class ShoppingCartActivity extends BaseActivity implements
 				}
 				// flag is set false for one call so selectedAll() clears every remaining selection
 				// and recomputes the totals. It is then set back to true so the next select-all
-				// tap selects.
+				// tap selects, and allSelected back to false so ticks report their totals again.
 				flag = false;
 				selectedAll();
 				flag = true;
+				ShoppingCartAdapter.allSelected = false;
 		        if (!AbStrUtil.isEmpty(ids)) {
 					// Drops the trailing comma: "12,15," becomes "12,15".
 					deleteWaste(ids.substring(0, ids.lastIndexOf(",")));

@@ -7,6 +7,8 @@ public class Recyclingd {
 	private int recyclingtypeid;
 	// 回收类型名称
 	private String recyclingname;
+	// 单价
+	private double price;
 
 	public int getRecyclingtypeid() {
 		return recyclingtypeid;
@@ -22,5 +24,13 @@ public class Recyclingd {
 
 	public void setRecyclingname(String recyclingname) {
 		this.recyclingname = recyclingname;
+	}
+
+	public double getPrice() {
+		return price;
+	}
+
+	public void setPrice(double price) {
+		this.price = price;
 	}
 }
