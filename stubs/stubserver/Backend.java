@@ -1,5 +1,5 @@
 // Stand-in for the app's backend, for tests and the start command: the in-memory data (seeded from
-// the classpath resource stubserver/seed.json) and the endpoints of /work/shared/server-contract.md.
+// the classpath resource stubserver/seed.json) and the endpoints that the app's HttpUtil names.
 // Every answer is a JSON object with "code" (1 ok, 0 refused) and "message".
 package stubserver;
 
@@ -32,7 +32,6 @@ class Backend {
     static final String CART_PRODUCT = "productid";
     static final String FAV_ACCOUNT = "accountid";              // Appaddfavorite, Appdeletefavorite
     static final String FAV_PRODUCT = "productid";
-    static final String FAV_ID = "id";                          // Appdeletefavorite: favourite id(s), comma list
     static final String PAY_ORDERNUM = "ordernum";              // ApporderPayByAlipay
 
     // product order states (display strings the app compares)
@@ -79,7 +78,7 @@ class Backend {
                     a.getString("accountImage"));
         }
         for (JSONObject s : seed.getJSONArray("stores").toJavaList(JSONObject.class)) {
-            insert("store", row("storename", s.getString("storename"), "storershopimages", s.getString("storershopimages")));
+            insert("store", row("storename", s.getString("storename")));
         }
         for (Object p : seed.getJSONArray("carousel")) {
             insert("indeximg", row("apppicture", p));
@@ -686,7 +685,7 @@ class Backend {
                 "specification", spec == null ? "" : spec.getString("specification"),
                 "brandid", brand == null ? 0 : brand.getIntValue("id"), "brandname", brand == null ? "" : brand.getString("brand_name"),
                 "lackattrid", p.s("lackattrid"), "lackattrname", attrs.toString(), "count", count,
-                "totalprice", round2(count * price), "clienttotalprice", p.s("totalprice"),
+                "totalprice", round2(count * price),
                 "carbonpoint", count * c.getIntValue("carbon"), "createtime", System.currentTimeMillis()));
         return ok("成功加入废品筐");
     }
@@ -1066,17 +1065,9 @@ class Backend {
 
     private JSONObject deleteFavorite(P p) {
         List<JSONObject> gone = new ArrayList<JSONObject>();
-        for (int id : p.ids(FAV_ID)) {
-            JSONObject f = byId("favorite", id);
-            if (f != null) {
+        for (JSONObject f : where("favorite", "accountid", p.i(FAV_ACCOUNT))) {
+            if (f.getIntValue("productid") == p.i(FAV_PRODUCT)) {
                 gone.add(f);
-            }
-        }
-        if (!p.has(FAV_ID)) {
-            for (JSONObject f : where("favorite", "accountid", p.i(FAV_ACCOUNT))) {
-                if (f.getIntValue("productid") == p.i(FAV_PRODUCT)) {
-                    gone.add(f);
-                }
             }
         }
         if (gone.isEmpty()) {
@@ -1421,7 +1412,7 @@ class Backend {
         if (bank.isEmpty()) {
             bank = p.s("branchBankName").trim().isEmpty() ? "银行卡" : p.s("branchBankName").trim();
         }
-        insert("bankcard", row("accountid", accountId, "cardUseName", p.s("cardUseName").trim(), "idcard", p.s(""),
+        insert("bankcard", row("accountid", accountId, "cardUseName", p.s("cardUseName").trim(), "", p.s(""),
                 "branchBankName", p.s("branchBankName"), "cardNo", cardNo, "bankName", bank));
         return ok("绑定成功");
     }

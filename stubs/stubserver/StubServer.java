@@ -1,5 +1,5 @@
 // Stand-in for the app's backend: a small in-memory replacement of its HTTP server, used by the
-// tests and the start command. This file is the HTTP plumbing, the start/stop and the test-only
+// tests and the start command. This file is the HTTP plumbing, the start and the test-only
 // control methods; the data and the endpoints are in Backend.java.
 package stubserver;
 
@@ -28,11 +28,9 @@ import java.util.regex.Pattern;
 public class StubServer {
 
     private final HttpServer server;
-    private final ExecutorService pool;
 
-    private StubServer(HttpServer server, ExecutorService pool) {
+    private StubServer(HttpServer server) {
         this.server = server;
-        this.pool = pool;
     }
 
     /** Standalone: port from args[0], default 8080. */
@@ -47,7 +45,7 @@ public class StubServer {
         Backend.get(); // load the seed now, so the first request answers fast
         HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         ExecutorService pool = Executors.newFixedThreadPool(4);
-        final StubServer s = new StubServer(http, pool);
+        final StubServer s = new StubServer(http);
         http.createContext("/", ex -> s.handle(ex));
         http.setExecutor(pool);
         http.start();
@@ -56,11 +54,6 @@ public class StubServer {
 
     public int getPort() {
         return server.getAddress().getPort();
-    }
-
-    public void stop() {
-        server.stop(0);
-        pool.shutdownNow();
     }
 
     // ---- test-only control (plain Java calls, not reachable over HTTP) ----
@@ -106,12 +99,10 @@ public class StubServer {
     private void handle(HttpExchange ex) throws IOException {
         try {
             String raw = ex.getRequestURI().toString(); // not getRawPath(): "//x" would parse as an authority
-            int q = raw.indexOf('?');
-            String path = URLDecoder.decode((q < 0 ? raw : raw.substring(0, q)).replaceAll("/{2,}", "/"), "UTF-8");
+            String path = URLDecoder.decode(raw.replaceAll("/{2,}", "/"), "UTF-8");
             if (path.startsWith("/app/")) {
                 Map<String, String> params = new LinkedHashMap<String, String>();
                 Map<String, byte[]> files = new HashMap<String, byte[]>();
-                parseForm(q < 0 ? null : raw.substring(q + 1), params);
                 byte[] body = ex.getRequestBody().readAllBytes();
                 String type = ex.getRequestHeaders().getFirst("Content-Type");
                 String boundary = type == null ? null : attr(type, "boundary");
@@ -126,8 +117,6 @@ public class StubServer {
                 byte[] data = file(path.substring(1));
                 if (data != null) {
                     send(ex, 200, imageType(path, data), data);
-                } else if (path.equals("/")) {
-                    sendJson(ex, 200, Backend.answer(1, "stub server"));
                 } else {
                     sendJson(ex, 404, Backend.answer(0, "文件不存在"));
                 }
@@ -170,18 +159,15 @@ public class StubServer {
 
     private static void send(HttpExchange ex, int status, String type, byte[] data) throws IOException {
         ex.getResponseHeaders().set("Content-Type", type);
-        boolean head = "HEAD".equalsIgnoreCase(ex.getRequestMethod());
-        ex.sendResponseHeaders(status, head ? -1 : data.length);
-        if (!head) {
-            OutputStream out = ex.getResponseBody();
-            out.write(data);
-            out.close();
-        }
+        ex.sendResponseHeaders(status, data.length);
+        OutputStream out = ex.getResponseBody();
+        out.write(data);
+        out.close();
     }
 
     /** a=1&b=%E4%B8%AD&=x (an empty name is kept as ""). */
     private static void parseForm(String s, Map<String, String> into) throws IOException {
-        if (s == null || s.isEmpty()) {
+        if (s.isEmpty()) {
             return;
         }
         for (String pair : s.split("&")) {

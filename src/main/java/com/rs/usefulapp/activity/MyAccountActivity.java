@@ -4,26 +4,17 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import com.ab.http.AbHttpUtil;
-import com.ab.http.AbRequestParams;
-import com.ab.http.AbStringHttpResponseListener;
-import com.ab.util.AbToastUtil;
 import com.rs.usefulapp.R;
 import com.rs.usefulapp.base.Global;
 import com.rs.usefulapp.util.CommonUtil;
-import com.rs.usefulapp.util.HttpUtil;
 import com.rs.usefulapp.util.PreferenceUtil;
 
-import org.json.JSONException;
-import org.json.JSONObject;
-
 /**
- * 我的账户：显示余额（先显示保存的余额，再和"我的"一样向服务器刷新），提现入口。
+ * 我的账户：显示登录时保存的余额（和"我的积分"显示保存的积分一样），提现入口。
  */
 public class MyAccountActivity extends BaseActivity {
 
 	private TextView tv_yue;
-	private AbHttpUtil mAbHttpUtil = null;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -35,10 +26,6 @@ public class MyAccountActivity extends BaseActivity {
 		findViewById(R.id.lin_tixian).setOnClickListener(this);
 
 		tv_yue.setText(PreferenceUtil.getInstance(this).getString(Global.SABLESUM, "0"));
-
-		mAbHttpUtil = AbHttpUtil.getInstance(this);
-		mAbHttpUtil.setTimeout(10000);
-		getBalance();
 	}
 
 	@Override
@@ -54,39 +41,5 @@ public class MyAccountActivity extends BaseActivity {
 		default:
 			break;
 		}
-	}
-
-	// 刷新余额
-	private void getBalance() {
-		AbRequestParams params = new AbRequestParams();
-		params.put("userid", PreferenceUtil.getInstance(this).getUid().intValue());
-		mAbHttpUtil.post(HttpUtil.URL_LOOKC, params, new AbStringHttpResponseListener() {
-			@Override
-			public void onStart() {
-			}
-
-			@Override
-			public void onFinish() {
-			}
-
-			@Override
-			public void onFailure(int statusCode, String content, Throwable error) {
-				AbToastUtil.showToast(MyAccountActivity.this, error.getMessage());
-			}
-
-			@Override
-			public void onSuccess(int statusCode, String content) {
-				if (!content.equals("")) {
-					try {
-						JSONObject jsonObject = new JSONObject(content);
-						if (jsonObject.getInt("code") == 1) {
-							tv_yue.setText(jsonObject.getString("usableSum"));
-						}
-					} catch (JSONException e) {
-						e.printStackTrace();
-					}
-				}
-			}
-		});
 	}
 }

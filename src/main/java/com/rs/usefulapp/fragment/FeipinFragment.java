@@ -104,8 +104,8 @@ public class FeipinFragment extends Fragment {
 	private void initView() {
 		mainlist1 = (ListView) v.findViewById(R.id.classify_mainlist);
 		mainAdapter = new ClassifyMainAdapter(getActivity(), mMainCataList);
-		// Item 0 is highlighted at the start, matching onFinish, which loads the subcategories of
-		// main category 0.
+		// Item 0 is highlighted until the main categories arrive. onFinish then highlights and
+		// loads the subcategories of the category named by classifykey, or of category 0.
 		mainAdapter.setSelectItem(0);// 设置起初选中的地方
 		mainlist1.setAdapter(mainAdapter);
 		mainlist1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -309,7 +309,7 @@ public class FeipinFragment extends Fragment {
 					public void onFinish() {
 						// 关闭等待框
 						AbDialogUtil.removeDialog(getActivity());
-						// 默认加载第一个主分类的子分类
+						// 加载 classifykey 所指主分类的子分类，默认第一个
 						if (!mMainCataList.isEmpty()) {
 							// This runs only when at least one main category arrived. An empty
 							// list sends no second request.
