@@ -63,13 +63,6 @@ public class AccountsTest extends AppTestBase {
         return login(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class), phone, password);
     }
 
-    static ActivityController<MainActivity> mineTab() {
-        Intent mine = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("fragment", "mineFragment");
-        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, mine).setup();
-        MainActivityTest.shown(main.get());
-        return main;
-    }
-
     @Test
     public void loginFromMineTabStoresTheAccountSetsThePushAliasAndShowsIt() throws Exception {
         ActivityController<MainActivity> main = mineTab();

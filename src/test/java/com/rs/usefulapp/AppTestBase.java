@@ -98,6 +98,36 @@ public abstract class AppTestBase {
 
     // ---- market and order tests: an account logged in, and the screens the app opens ----
 
+    /** An address of account 1, made through the server. */
+    protected static void address(String name, String mobile, String address) {
+        StubServer.call("Appaddaddress", "id", 1, "name", name, "mobile", mobile, "address", address);
+    }
+
+    /** Taps a row of a list or grid. */
+    protected static void clickRow(View list, int position) {
+        android.widget.AbsListView l = (android.widget.AbsListView) list;
+        l.performItemClick(l.getAdapter().getView(position, null, l), position, position);
+    }
+
+    /** MainActivity started, then the tab of this tab button tapped. */
+    protected static com.rs.usefulapp.activity.MainActivity mainOnTab(int tabButton) {
+        com.rs.usefulapp.activity.MainActivity main =
+                org.robolectric.Robolectric.buildActivity(com.rs.usefulapp.activity.MainActivity.class).setup().get();
+        main.findViewById(tabButton).performClick();
+        MainActivityTest.shown(main);
+        return main;
+    }
+
+    /** MainActivity started on the mine tab, as the "fragment" extra asks. */
+    protected static org.robolectric.android.controller.ActivityController<com.rs.usefulapp.activity.MainActivity> mineTab() {
+        android.content.Intent mine = new android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(),
+                com.rs.usefulapp.activity.MainActivity.class).putExtra("fragment", "mineFragment");
+        org.robolectric.android.controller.ActivityController<com.rs.usefulapp.activity.MainActivity> main =
+                org.robolectric.Robolectric.buildActivity(com.rs.usefulapp.activity.MainActivity.class, mine).setup();
+        MainActivityTest.shown(main.get());
+        return main;
+    }
+
     /** Stores a server account as LoginActivity does after Appuserlogin (uid, phone, points, balance, avatar). */
     protected static void logIn(int uid) {
         com.alibaba.fastjson.JSONObject a = StubServer.rows("account").getJSONObject(uid - 1);

@@ -60,22 +60,15 @@ public class MarketTest extends AppTestBase {
         return p;
     }
 
-    private static void rowClick(View list, int position) {
-        AbsListView l = (AbsListView) list;
-        l.performItemClick(l.getAdapter().getView(position, null, l), position, position);
-    }
-
     @Test
     public void categoryListShowsProductsWhoseCategoryOrPlaceHasTheTextAndOpensOne() throws Exception {
         int phone = addProduct("北京的手机", "手机", "北京市海淀区", 1);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.imgbtn_main_tab3).performClick();
-        MainActivityTest.shown(main);
+        MainActivity main = mainOnTab(R.id.imgbtn_main_tab3);
         main.findViewById(R.id.ll_play_view3).performClick(); // the 手机 tile
         final MarkSecondActivity byCategory = open(started(main, MarkSecondActivity.class));
         waitUntil(() -> grid(byCategory).equals(Arrays.asList("北京的手机", "32G智能手机，屏幕无划痕，带充电器")));
         assertEquals("手机", text(byCategory, R.id.title));
-        rowClick(byCategory.findViewById(R.id.gridview), 0);
+        clickRow(byCategory.findViewById(R.id.gridview), 0);
         assertEquals(phone, started(byCategory, ParticularsActivity.class).getIntExtra("id", 0));
 
         final MarkSecondActivity byPlace = open(MarkSecondActivity.class, "postion", "北京");
@@ -116,7 +109,7 @@ public class MarketTest extends AppTestBase {
         final MyCollectActivity mine = Robolectric.buildActivity(MyCollectActivity.class).setup().get();
         final View list = mine.findViewById(R.id.lv_mycollect);
         waitUntil(() -> texts(list).containsAll(Arrays.asList("二手智能手机", "￥650.0")));
-        rowClick(list, 0);
+        clickRow(list, 0);
         Intent page = started(mine, ParticularsActivity.class);
         assertEquals(3, page.getIntExtra("id", 0));
         assertTrue(mine.isFinishing());
@@ -160,7 +153,7 @@ public class MarketTest extends AppTestBase {
         waitUntil(() -> ((AbsListView) list).getAdapter().getCount() == 4);
         List<String> row = texts(((AbsListView) list).getAdapter().getView(0, null, (AbsListView) list));
         assertTrue(row.toString(), row.containsAll(Arrays.asList("旧台灯", "1 收藏", "0 评论", "5600.0")));
-        rowClick(list, 0);
+        clickRow(list, 0);
         assertEquals(mine, started(a, ParticularsActivity.class).getIntExtra("id", 0));
     }
 
@@ -169,7 +162,7 @@ public class MarketTest extends AppTestBase {
         final SelCataActivity a = Robolectric.buildActivity(SelCataActivity.class).setup().get();
         final View list = a.findViewById(R.id.lv_selcata);
         waitUntil(() -> ((AbsListView) list).getAdapter().getCount() == 8);
-        rowClick(list, 2);
+        clickRow(list, 2);
         assertEquals(100, shadowOf(a).getResultCode());
         assertEquals(3, shadowOf(a).getResultIntent().getIntExtra("cataID", 0));
         assertEquals("手机", shadowOf(a).getResultIntent().getStringExtra("cataName"));

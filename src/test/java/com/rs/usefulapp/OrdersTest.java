@@ -41,10 +41,6 @@ import stubserver.StubServer;
 /** The cart, placing an order, payment, and each side's orders through a whole round. */
 public class OrdersTest extends AppTestBase {
 
-    private static void addAddress(int uid) {
-        StubServer.call("Appaddaddress", "id", uid, "name", "张三", "mobile", "13900000009", "address", "天津市南开区卫津路1号");
-    }
-
     private static void addToCart(int uid, int... products) {
         for (int p : products) {
             StubServer.call("Appaddshoppingcart", "accountid", uid, "productid", p);
@@ -53,7 +49,7 @@ public class OrdersTest extends AppTestBase {
 
     /** Account 1 buys product 3 of account 2 (buy now); returns the order row. */
     private static JSONObject order() {
-        addAddress(1);
+        address("张三", "13900000009", "天津市南开区卫津路1号");
         StubServer.call("AppaddOrderPromptly", "productid", 3, "accountid", 1, "quantity", 1, "remark", "",
                 "addressid", StubServer.rows("address").getJSONObject(0).getIntValue("id"));
         return StubServer.rows("order").getJSONObject(0);
@@ -88,8 +84,8 @@ public class OrdersTest extends AppTestBase {
     }
 
     private static Intent tapRow(Activity a, int list, Class<?> next) throws Exception {
-        ListView l = (ListView) a.findViewById(list);
-        l.performItemClick(row(a, list, 0), 0, 0);
+        row(a, list, 0);
+        clickRow(a.findViewById(list), 0);
         return started(a, next);
     }
 
@@ -142,7 +138,7 @@ public class OrdersTest extends AppTestBase {
     @Test
     public void cartCheckoutConfirmsTheAddressAndPlacesTheOrderThenOpensPayment() throws Exception {
         logIn(1);
-        addAddress(1);
+        address("张三", "13900000009", "天津市南开区卫津路1号");
         addToCart(1, 3, 4);
         ShoppingCartActivity cart = start(ShoppingCartActivity.class);
         tick(cart, 0);
@@ -171,7 +167,7 @@ public class OrdersTest extends AppTestBase {
     @Test
     public void buyNowFromTheProductPagePlacesTheOrderThenOpensPayment() throws Exception {
         logIn(1);
-        addAddress(1);
+        address("张三", "13900000009", "天津市南开区卫津路1号");
         final ParticularsActivity product = open(ParticularsActivity.class, "id", 3);
         waitUntil(() -> text(product, R.id.textView_price).equals("￥650.0"));
         product.findViewById(R.id.button_goumai).performClick();

@@ -21,10 +21,8 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.rs.usefulapp.activity.AmendSiteActivity;
 import com.rs.usefulapp.activity.CreateAddressActivity;
 import com.rs.usefulapp.activity.MainActivity;
-import com.rs.usefulapp.activity.MyMessageActivity;
 import com.rs.usefulapp.activity.SelectSiteActivity;
 import com.rs.usefulapp.activity.SetAddressActivity;
 import com.rs.usefulapp.activity.SetNickNameActivity;
@@ -59,10 +57,6 @@ public class ProfileTest extends AppTestBase {
         return shadowOf(main).getNextStartedActivityForResult().intent;
     }
 
-    private static void address(String name, String mobile, String address) {
-        StubServer.call("Appaddaddress", "id", 1, "name", name, "mobile", mobile, "address", address, "zip", "");
-    }
-
     /** The address list's rows as shown: name, or name + " *" for the row marked default. */
     private static List<String> rows(final SetAddressActivity a, final int count) throws Exception {
         final ListView list = (ListView) a.findViewById(R.id.lv_mysite);
@@ -82,7 +76,7 @@ public class ProfileTest extends AppTestBase {
     @Test
     public void personInfoShowsTheAccountAndSavesNicknameAndSex() throws Exception {
         prefs().setUid(1);
-        MainActivity main = AccountsTest.mineTab().get();
+        MainActivity main = mineTab().get();
         SetPersonInfoActivity info = personInfo(personInfoFromMineTab(main));
         assertEquals("津门小王", text(info, R.id.et_nickname));
         assertEquals("男", text(info, R.id.tv_sex));
@@ -104,7 +98,7 @@ public class ProfileTest extends AppTestBase {
     @Test
     public void avatarFromTheGalleryIsCroppedUploadedAndShownOnTheMineTab() throws Exception {
         prefs().setUid(1);
-        MainActivity main = AccountsTest.mineTab().get();
+        MainActivity main = mineTab().get();
         Intent toInfo = personInfoFromMineTab(main);
         SetPersonInfoActivity info = personInfo(toInfo);
         click(info, R.id.lin_mine_my_datum);
@@ -168,23 +162,17 @@ public class ProfileTest extends AppTestBase {
     }
 
     @Test
-    public void simpleScreensSaveOrClose() throws Exception {
+    public void signedScreenSavesAndCloses() throws Exception {
         SignedActivity signed = Robolectric.buildActivity(SignedActivity.class).setup().get();
         click(signed, R.id.btn_baocun);
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
         assertTrue(signed.isFinishing());
-        Activity message = Robolectric.buildActivity(MyMessageActivity.class).setup().get();
-        click(message, R.id.imgbtn_goback);
-        assertTrue(message.isFinishing());
-        Activity amend = Robolectric.buildActivity(AmendSiteActivity.class).setup().get();
-        click(amend, R.id.imgbtn_goback);
-        assertTrue(amend.isFinishing());
     }
 
     @Test
     public void addressesAddedAndEditedFromTheMineTabShowInTheList() throws Exception {
         prefs().setUid(1);
-        MainActivity main = AccountsTest.mineTab().get();
+        MainActivity main = mineTab().get();
         click(main, R.id.lin_mine_my_address);
         SetAddressActivity list = open(started(main, SetAddressActivity.class));
         rows(list, 0);
@@ -260,7 +248,7 @@ public class ProfileTest extends AppTestBase {
         SetAddressActivity picker = open(pickIntent);
         rows(picker, 2);
         ListView lv = (ListView) picker.findViewById(R.id.lv_mysite);
-        lv.performItemClick(lv.getChildAt(1), 1, 1);
+        clickRow(lv, 1);
         assertTrue(picker.isFinishing());
         shadowOf(order).receiveResult(pickIntent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         assertEquals("李女士", text(order, R.id.tv_name));

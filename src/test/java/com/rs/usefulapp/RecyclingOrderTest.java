@@ -46,7 +46,7 @@ import stubserver.StubServer;
 public class RecyclingOrderTest extends AppTestBase {
 
     private static void address(String name) {
-        StubServer.call("Appaddaddress", "id", 1, "name", name, "mobile", "13900000000", "address", "天津市南开区" + name + "家");
+        address(name, "13900000000", "天津市南开区" + name + "家");
     }
 
     /** An order of account 1 made of these baskets rows; returns its id. */
@@ -190,11 +190,11 @@ public class RecyclingOrderTest extends AppTestBase {
         advance(1000);
         waitUntil(() -> list.getAdapter().getCount() == 11);
 
-        list.performItemClick(null, 0, 0); // the newest order, still open
+        clickRow(list, 0); // the newest order, still open
         Intent detail = shadowOf(a).getNextStartedActivity();
         assertEquals(11, detail.getIntExtra("Stringid", 0));
         assertEquals("1", detail.getStringExtra("orderstatus"));
-        list.performItemClick(null, 10, 10);
+        clickRow(list, 10);
         WasteOrderDetailActivity done = follow(a, WasteOrderDetailActivity.class);
         assertFalse(done.findViewById(R.id.textView_quxiao).isShown());
     }
@@ -223,7 +223,7 @@ public class RecyclingOrderTest extends AppTestBase {
         address("张三");
         order(basketRow(1, "电视机", 2), basketRow(1, "纸板箱", 3));
         WasteOrderActivity a = orders();
-        orderList(a, 1).performItemClick(null, 0, 0);
+        clickRow(orderList(a, 1), 0);
         final WasteOrderDetailActivity d = follow(a, WasteOrderDetailActivity.class);
         final ListView log = (ListView) d.findViewById(R.id.lv_wasteorderstatus);
         final ListView lines = (ListView) d.findViewById(R.id.lv_wasteorderdetailitem);
@@ -240,7 +240,7 @@ public class RecyclingOrderTest extends AppTestBase {
         WasteOrderActivity again = follow(d, WasteOrderActivity.class);
         ListView list = orderList(again, 1);
         assertEquals("已取消", status(list.getChildAt(0)));
-        list.performItemClick(null, 0, 0);
+        clickRow(list, 0);
         final WasteOrderDetailActivity cancelled = follow(again, WasteOrderDetailActivity.class);
         assertFalse(cancelled.findViewById(R.id.textView_quxiao).isShown());
         final ListView log2 = (ListView) cancelled.findViewById(R.id.lv_wasteorderstatus);

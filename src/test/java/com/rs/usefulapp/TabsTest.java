@@ -25,7 +25,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -33,15 +32,6 @@ import stubserver.StubServer;
 
 /** What the four tabs show from the server. */
 public class TabsTest extends AppTestBase {
-
-    private MainActivity activity;
-
-    private MainActivity start(int tab) {
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        activity.findViewById(tab).performClick();
-        MainActivityTest.shown(activity);
-        return activity;
-    }
 
     private static Adapter homeList(MainActivity a) {
         return ((HeaderViewListAdapter) ((ListView) a.findViewById(R.id.lv_home)).getAdapter()).getWrappedAdapter();
@@ -75,7 +65,7 @@ public class TabsTest extends AppTestBase {
 
     @Test
     public void homeShowsCarouselHotStripAndProducts() throws Exception {
-        final MainActivity a = start(R.id.imgbtn_main_tab1);
+        final MainActivity a = mainOnTab(R.id.imgbtn_main_tab1);
         final ViewPager carousel = pager(a.findViewById(R.id.mAbSlidingPlayView));
         waitUntil(() -> carousel.getAdapter().getCount() == StubServer.rows("indeximg").size());
         final ViewGroup hot = (ViewGroup) a.findViewById(R.id.home_horizontal_linearLayout);
@@ -96,7 +86,7 @@ public class TabsTest extends AppTestBase {
             p.put("minutesAgo", 1);
             StubServer.addProduct(p);
         }
-        final MainActivity a = start(R.id.imgbtn_main_tab1);
+        final MainActivity a = mainOnTab(R.id.imgbtn_main_tab1);
         waitUntil(() -> homeList(a).getCount() == 10);
         View pull = a.findViewById(R.id.main_pull_refresh_view);
         ListView list = (ListView) a.findViewById(R.id.lv_home);
@@ -127,20 +117,20 @@ public class TabsTest extends AppTestBase {
 
     @Test
     public void wasteTabSelectsFirstMainCategoryAndLoadsAnothersSubcategoriesOnTap() throws Exception {
-        final MainActivity a = start(R.id.imgbtn_main_tab2);
+        final MainActivity a = mainOnTab(R.id.imgbtn_main_tab2);
         // the first main category's subcategories have loaded when their loading dialog is gone
         waitUntil(() -> mainCategories(a).getCount() == 12 && !ShadowDialog.getLatestDialog().isShowing());
         assertTrue(subCategories(a).contains("报纸书本"));
         assertEquals(0, mainCategories(a).getSelectItem());
         ListView main = (ListView) a.findViewById(R.id.classify_mainlist);
-        main.performItemClick(null, 4, 4);
+        clickRow(main, 4);
         waitUntil(() -> subCategories(a).contains("电视机"));
         assertEquals(4, mainCategories(a).getSelectItem());
     }
 
     @Test
     public void homeCategoryButtonOpensWasteTabOnThatCategory() throws Exception {
-        final MainActivity a = start(R.id.imgbtn_main_tab1);
+        final MainActivity a = mainOnTab(R.id.imgbtn_main_tab1);
         a.findViewById(R.id.imgbtn_play_view5).performClick(); // 大家电
         assertTrue(MainActivityTest.shown(a) instanceof FeipinFragment);
         waitUntil(() -> mainCategories(a).getCount() == 12 && subCategories(a).contains("冰箱"));
@@ -156,7 +146,7 @@ public class TabsTest extends AppTestBase {
 
     @Test
     public void marketTabShowsTheProductsLocatedInTianjin() throws Exception {
-        final MainActivity a = start(R.id.imgbtn_main_tab3);
+        final MainActivity a = mainOnTab(R.id.imgbtn_main_tab3);
         final MarkGridAdp grid = (MarkGridAdp) ((android.widget.GridView) a.findViewById(R.id.myGrid)).getAdapter();
         waitUntil(() -> grid.getCount() == 4);
         for (HomeItem item : grid.getListData()) {
@@ -166,7 +156,7 @@ public class TabsTest extends AppTestBase {
 
     @Test
     public void mineTabLoggedOutAsksToLogIn() throws Exception {
-        MainActivity a = start(R.id.imgbtn_main_tab4);
+        MainActivity a = mainOnTab(R.id.imgbtn_main_tab4);
         advance(100);
         assertTrue(texts(a).contains("请登录"));
         assertTrue(texts(a).contains("0.0元"));
@@ -179,7 +169,7 @@ public class TabsTest extends AppTestBase {
         prefs.setString(Global.ACCOUNTNAME, "13800000002");
         prefs.setInt(Global.CARBONPOINT, 77);
         prefs.setString(Global.SABLESUM, "9.9");
-        final MainActivity a = start(R.id.imgbtn_main_tab4);
+        final MainActivity a = mainOnTab(R.id.imgbtn_main_tab4);
         assertTrue(texts(a).contains("13800000002"));
         final JSONObject account = StubServer.rows("account").getJSONObject(1);
         final TextView points = (TextView) a.findViewById(R.id.tv_myintegral);

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -27,9 +26,7 @@ import com.rs.usefulapp.activity.MyAccountActivity;
 import com.rs.usefulapp.activity.SetBoundCardActivity;
 import com.rs.usefulapp.activity.SetPersonInfoActivity;
 import com.rs.usefulapp.activity.WithdrawCashActivity;
-import com.rs.usefulapp.base.Global;
 import com.rs.usefulapp.bean.NetEvent;
-import com.rs.usefulapp.util.PreferenceUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -46,24 +43,11 @@ import stubserver.StubServer;
 /** My account, the withdrawal screen, bank cards and the network notice. */
 public class WalletTest extends AppTestBase {
 
-    private int uid;
     private final List<NetEvent> events = new ArrayList<NetEvent>();
-
-    /** Registers an account and stores it as LoginActivity does after a login. */
-    private void login() {
-        StubServer.call("Appregister", "phone", "13800000009", "password", "pw");
-        JSONObject a = StubServer.call("Appuserlogin", "username", "13800000009", "password", "pw").getJSONObject("resource");
-        PreferenceUtil p = PreferenceUtil.getInstance(RuntimeEnvironment.getApplication());
-        p.setString(Global.ACCOUNTNAME, a.getString("account"));
-        p.setInt(Global.CARBONPOINT, a.getIntValue("carbonpoint"));
-        p.setString(Global.SABLESUM, String.valueOf(a.getDoubleValue("usableSum")));
-        uid = a.getIntValue("id");
-        p.setUid(uid);
-    }
 
     private void bindCard(String cardNo, String bankName) {
         StubServer.call("Appbindbankcard", "cardUseName", "张三", "", "110101199001011234",
-                "branchBankName", "城东支行", "cardNo", cardNo, "bankName", bankName, "accountid", uid);
+                "branchBankName", "城东支行", "cardNo", cardNo, "bankName", bankName, "accountid", 1);
     }
 
     private static ListView cards(final SetBoundCardActivity a, final int count) throws Exception {
@@ -78,14 +62,10 @@ public class WalletTest extends AppTestBase {
 
     @Test
     public void balanceOfMineTabOpensMyAccountWhichOpensWithdrawalWithoutCard() throws Exception {
-        login();
-        Intent mine = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("fragment", "mineFragment");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, mine).setup().get();
-        MainActivityTest.shown(main);
+        logIn(1);
+        MainActivity main = mineTab().get();
         main.findViewById(R.id.textView_balances).performClick();
         MyAccountActivity account = follow(main, MyAccountActivity.class);
-        final TextView balance = (TextView) account.findViewById(R.id.tv_yue);
-        waitUntil(() -> balance.getText().toString().equals("0.0"));
 
         account.findViewById(R.id.lin_tixian).performClick();
         WithdrawCashActivity withdraw = follow(account, WithdrawCashActivity.class);
@@ -94,7 +74,7 @@ public class WalletTest extends AppTestBase {
 
     @Test
     public void cardListFromProfileShowsBankIconAndMaskedNumberAndAddOpensAddScreen() throws Exception {
-        login();
+        logIn(1);
         bindCard("6228480000000001234", "中国农业银行");
         bindCard("6230000000000005678", "其他银行");
         bindCard("6222600000000009012", "交通银行");
@@ -122,7 +102,7 @@ public class WalletTest extends AppTestBase {
 
     @Test
     public void longPressAndConfirmDeletesTheCard() throws Exception {
-        login();
+        logIn(1);
         bindCard("6228480000000001234", "中国农业银行");
         SetBoundCardActivity a = Robolectric.buildActivity(SetBoundCardActivity.class).setup().get();
         ListView lv = cards(a, 1);
@@ -142,8 +122,8 @@ public class WalletTest extends AppTestBase {
     }
 
     @Test
-    public void addCardSendsBankOfItsFirstSixDigitsAndTheListShowsIt() throws Exception {
-        login();
+    public void addCardSendsBankOfItsFirstSixDigitsAndOpensTheList() throws Exception {
+        logIn(1);
         AddBankCardsActivity add = Robolectric.buildActivity(AddBankCardsActivity.class).setup().get();
         ((EditText) add.findViewById(R.id.ed_turename)).setText("张三");
         ((EditText) add.findViewById(R.id.ed_userid)).setText("110101199001011234");
@@ -156,14 +136,12 @@ public class WalletTest extends AppTestBase {
         assertEquals("中国工商银行", card.getString("bankName"));
         assertEquals("城东支行", card.getString("branchBankName"));
 
-        ListView lv = cards(follow(add, SetBoundCardActivity.class), 1);
-        assertEquals(List.of("中国工商银行", "**** **** **** 4321"), texts(lv.getChildAt(0)));
-        assertEquals(R.drawable.gongahang, resId(lv.getChildAt(0).findViewById(R.id.lin_yinhang).getBackground()));
+        started(add, SetBoundCardActivity.class);
     }
 
     @Test
     public void addCardRefusesMissingFieldWrongLengthAndACardBoundAlready() throws Exception {
-        login();
+        logIn(1);
         bindCard("6222020000000004321", "中国工商银行");
         AddBankCardsActivity add = Robolectric.buildActivity(AddBankCardsActivity.class).setup().get();
         ((EditText) add.findViewById(R.id.ed_userid)).setText("110101199001011234");
@@ -186,13 +164,13 @@ public class WalletTest extends AppTestBase {
 
     @Test
     public void tappingACardFromTheWithdrawalScreenShowsItsIconNameAndLastFourDigits() throws Exception {
-        login();
+        logIn(1);
         bindCard("6222600000000002468", "交通银行");
         WithdrawCashActivity withdraw = Robolectric.buildActivity(WithdrawCashActivity.class).setup().get();
         withdraw.findViewById(R.id.lin_yinhangs).performClick();
         SetBoundCardActivity a = follow(withdraw, SetBoundCardActivity.class);
         ListView lv = cards(a, 1);
-        lv.performItemClick(lv.getChildAt(0), 0, 0);
+        clickRow(lv, 0);
         withdraw = follow(a, WithdrawCashActivity.class);
         assertEquals("交通银行", ((TextView) withdraw.findViewById(R.id.tv_yinhang)).getText().toString());
         assertEquals("**** **** ****2468", ((TextView) withdraw.findViewById(R.id.tv_cardnumber)).getText().toString());

@@ -5,12 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.SearchView;
@@ -69,15 +67,11 @@ public class WasteTest extends AppTestBase {
         a.findViewById(R.id.textView_type).performClick();
         ListView types = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
                 .getContentView().findViewById(R.id.listView_type);
-        types.performItemClick(null, position, position);
+        clickRow(types, position);
     }
 
     private static void add(ReleaseWasteTVActivity a) {
         a.findViewById(R.id.btn_feipinkuang).performClick();
-    }
-
-    private static void tap(Activity a, int grid, int position) {
-        ((GridView) a.findViewById(grid)).performItemClick(null, position, position);
     }
 
     private static void tick(final ListView list, int position) throws Exception {
@@ -88,9 +82,7 @@ public class WasteTest extends AppTestBase {
 
     @Test
     public void searchListsWasteSubcategoriesClearsShowsTheMessageAndOpensAHit() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.imgbtn_main_tab2).performClick();
-        MainActivityTest.shown(main);
+        MainActivity main = mainOnTab(R.id.imgbtn_main_tab2);
         main.findViewById(R.id.tv_home_search).performClick();
         final SearchActivity s = follow(main, SearchActivity.class);
         SearchView sv = (SearchView) s.findViewById(R.id.sv);
@@ -108,7 +100,7 @@ public class WasteTest extends AppTestBase {
 
         sv.setQuery("冰箱", false);
         waitUntil(() -> lv.getAdapter().getCount() == 1);
-        lv.performItemClick(null, 0, 0);
+        clickRow(lv, 0);
         Intent next = shadowOf(s).getNextStartedActivity();
         assertEquals(ReleaseWasteTVActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(id("catalog", "name", "冰箱"), next.getIntExtra("id", 0));
@@ -133,13 +125,13 @@ public class WasteTest extends AppTestBase {
         ListView brands = (ListView) a.findViewById(R.id.listView_brand);
         assertTrue(brands.isShown());
         assertEquals(2, brands.getAdapter().getCount());
-        brands.performItemClick(null, 1, 1);
+        clickRow(brands, 1);
         assertFalse(brands.isShown());
         assertEquals("创维", text(a, R.id.textView_brand));
 
-        sizes.performItemClick(null, 1, 1);
-        parts.performItemClick(null, 0, 0);
-        parts.performItemClick(null, 1, 1);
+        clickRow(sizes, 1);
+        clickRow(parts, 0);
+        clickRow(parts, 1);
         pickType(a, 0);
         assertEquals("液晶电视", text(a, R.id.textView_type));
         type(a, R.id.et_count, "3");
@@ -164,7 +156,7 @@ public class WasteTest extends AppTestBase {
         assertEquals(View.GONE, a.findViewById(R.id.textView_brand).getVisibility()); // no brands
         add(a);
         assertEquals("请选择规格型号", ShadowToast.getTextOfLatestToast());
-        tap(a, R.id.mGridView, 0);
+        clickRow(a.findViewById(R.id.mGridView), 0);
         add(a);
         assertEquals("请选择类型", ShadowToast.getTextOfLatestToast());
         pickType(a, 0); // 黄铜, not the last type
@@ -196,7 +188,7 @@ public class WasteTest extends AppTestBase {
         waitUntil(() -> l.isFinishing());
         assertEquals(null, shadowOf(l).getNextStartedActivity());
 
-        tap(a, R.id.mGridView, 0);
+        clickRow(a.findViewById(R.id.mGridView), 0);
         pickType(a, 0);
         type(a, R.id.et_count, "1");
         add(a);
@@ -208,15 +200,15 @@ public class WasteTest extends AppTestBase {
     public void choicesStartAnewOnEachItemScreen() throws Exception {
         logIn(1);
         ReleaseWasteTVActivity first = item("电视机");
-        tap(first, R.id.mGridView, 0);
-        tap(first, R.id.mGridViews, 0);
+        clickRow(first.findViewById(R.id.mGridView), 0);
+        clickRow(first.findViewById(R.id.mGridViews), 0);
 
         ReleaseWasteTVActivity second = item("电视机");
         pickType(second, 0);
         type(second, R.id.et_count, "1");
         add(second);
         assertEquals("请选择规格型号", ShadowToast.getTextOfLatestToast());
-        tap(second, R.id.mGridView, 1);
+        clickRow(second.findViewById(R.id.mGridView), 1);
         add(second);
         waitUntil(() -> StubServer.rows("wastebasket").size() == 1);
         assertEquals("", StubServer.rows("wastebasket").getJSONObject(0).getString("lackattrname"));
@@ -229,9 +221,7 @@ public class WasteTest extends AppTestBase {
         int tv = basketRow(1, "电视机", 2);
         basketRow(1, "塑料瓶", 5);
         int paper = basketRow(1, "纸板箱", 3);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.imgbtn_main_tab4).performClick();
-        MainActivityTest.shown(main);
+        MainActivity main = mainOnTab(R.id.imgbtn_main_tab4);
         main.findViewById(R.id.lin_mine_my_wastebasket).performClick();
         WasteBasketActivity b = follow(main, WasteBasketActivity.class);
         final ListView list = (ListView) b.findViewById(R.id.lv_wastebasket);
