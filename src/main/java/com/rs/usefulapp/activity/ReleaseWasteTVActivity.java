@@ -424,9 +424,9 @@ public class ReleaseWasteTVActivity extends AbActivity implements View.OnClickLi
         @Override
         public void afterTextChanged(Editable s) {
             if (!etCount.getText().toString().equals("")) {
-                 // Total = unit price of the picked (at first the last loaded) type × whole-number count, e.g. 2.5 ×
-                 // 3 = 7.5. Integer.parseInt accepts only int text; the empty field is handled by
-                 // the else branch.
+                 // Total = unit price of the picked (at first the last loaded) type × whole-number
+                 // count, e.g. 2.5 × 3 = 7.5. Integer.parseInt accepts only int text; the empty
+                 // field is handled by the else branch.
                  Double allprices = recy.getPrice() * Integer.parseInt(etCount.getText().toString());
                 // Rounds half-up to two decimals before display. Double.toString drops trailing
                 // zeros, so 7.50 shows as "7.5".
