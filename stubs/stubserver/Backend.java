@@ -1097,7 +1097,7 @@ class Backend {
         List<JSONObject> l = where("shoppingcart", "accountid", p.i("accountid"));
         newestFirst(l, "createtime");
         JSONArray arr = new JSONArray();
-        for (JSONObject c : l) {
+        for (JSONObject c : page(l, p.i("currentPage"))) {
             arr.add(cartItem(c));
         }
         JSONObject o = arr.isEmpty() ? fail("暂时没有数据") : ok("查询成功");

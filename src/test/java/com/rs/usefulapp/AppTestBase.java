@@ -70,6 +70,15 @@ public abstract class AppTestBase {
         v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 120, android.view.MotionEvent.ACTION_UP, x, y + dy, 0));
     }
 
+    /** Scrolls the list to its last row and pulls up, or to its first row and pulls down, then waits out the screen's delay. */
+    protected static void pull(Activity a, int list, boolean up) {
+        android.widget.AbsListView l = (android.widget.AbsListView) a.findViewById(list);
+        l.setSelection(up ? l.getCount() - 1 : 0);
+        advance(100);
+        drag(a.findViewById(R.id.main_pull_refresh_view), up ? -400 : 400);
+        advance(1000);
+    }
+
     /** Every text shown under a view, in layout order. */
     protected static List<String> texts(View root) {
         List<String> out = new ArrayList<String>();

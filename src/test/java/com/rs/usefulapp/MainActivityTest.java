@@ -1,6 +1,7 @@
 package com.rs.usefulapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,9 +37,10 @@ public class MainActivityTest extends AppTestBase {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertTrue(shown(activity) instanceof HomeFragment);
         assertTrue(texts(activity).containsAll(java.util.Arrays.asList("首页", "分类", "市场", "我的")));
-        // the home tab's first category button adds its fragment over the home tab
+        // the home tab's first category button hides the home tab and adds its fragment
         activity.findViewById(R.id.imgbtn_play_view1).performClick();
         assertTrue(shown(activity) instanceof FeipinFragment);
+        assertFalse(activity.findViewById(R.id.lv_home).isShown());
 
         ViewGroup container = (ViewGroup) activity.findViewById(R.id.fragment_container);
         int[] tabs = { R.id.imgbtn_main_tab2, R.id.imgbtn_main_tab3, R.id.imgbtn_main_tab4, R.id.imgbtn_main_tab1 };

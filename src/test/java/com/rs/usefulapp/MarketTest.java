@@ -22,10 +22,13 @@ import com.rs.usefulapp.activity.SelCataActivity;
 import com.rs.usefulapp.activity.ShoppingCartActivity;
 import com.rs.usefulapp.adapter.MarkGridAdp;
 import com.rs.usefulapp.bean.HomeItem;
+import com.rs.usefulapp.bean.ShoppingCart;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -90,8 +93,27 @@ public class MarketTest extends AppTestBase {
         assertEquals(89, StubServer.rows("product").getJSONObject(2).getIntValue("hit"));
     }
 
+    /** The cart ids of the cart's rows; rows(cart) counts them with repeats. */
+    private static Set<Integer> cartIds(ShoppingCartActivity cart) {
+        Set<Integer> ids = new HashSet<Integer>();
+        for (int i = 0; i < rows(cart); i++) {
+            ids.add(((ShoppingCart) ((AbsListView) cart.findViewById(R.id.lv_wastebasket)).getAdapter().getItem(i)).getCartid());
+        }
+        return ids;
+    }
+
+    private static int rows(ShoppingCartActivity cart) {
+        return ((AbsListView) cart.findViewById(R.id.lv_wastebasket)).getAdapter().getCount();
+    }
+
+    private static void addToCart(int products) {
+        for (int i = 0; i < products; i++) {
+            StubServer.call("Appaddshoppingcart", "accountid", 1, "productid", addProduct("旧物" + i, "电脑", "天津市南开区", 2));
+        }
+    }
+
     @Test
-    public void addToCartPutsTheProductInTheCart() throws Exception {
+    public void addToCartPutsTheProductInTheCartWhichShowsItAPageAtATime() throws Exception {
         logIn(1);
         ParticularsActivity p = product(3);
         p.findViewById(R.id.button_gouwuche).performClick();
@@ -99,6 +121,20 @@ public class MarketTest extends AppTestBase {
         final ShoppingCartActivity cart = Robolectric.buildActivity(ShoppingCartActivity.class).setup().get();
         waitUntil(() -> texts(cart).contains("二手智能手机"));
         assertTrue(texts(cart).contains("卖家：李姐二手"));
+
+        // 10 rows: a pull up finds no page 2
+        addToCart(9);
+        pull(cart, R.id.lv_wastebasket, false);
+        waitUntil(() -> cartIds(cart).size() == 10);
+        pull(cart, R.id.lv_wastebasket, true);
+        waitUntil(() -> "暂时没有数据".equals(toast()));
+        assertEquals(10, rows(cart));
+        // 12 rows: a pull down starts over at page 1, and a pull up brings page 2
+        addToCart(2);
+        pull(cart, R.id.lv_wastebasket, false);
+        waitUntil(() -> rows(cart) == 10 && cartIds(cart).size() == 10);
+        pull(cart, R.id.lv_wastebasket, true);
+        waitUntil(() -> rows(cart) == 12 && cartIds(cart).size() == 12);
     }
 
     @Test

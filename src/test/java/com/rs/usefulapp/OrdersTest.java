@@ -150,10 +150,14 @@ public class OrdersTest extends AppTestBase {
         assertEquals("710.0", text(confirm, R.id.aboutprice));
         assertEquals("共2件商品", text(confirm, R.id.totalnum));
 
+        // 使用其他地址: the row tapped in the address list is the one the order goes to
+        address("李四", "13900000008", "天津市河西区友谊路2号");
         confirm.findViewById(R.id.btn_other_dizhi).performClick();
         Intent pick = started(confirm, SetAddressActivity.class);
-        shadowOf(confirm).receiveResult(pick, 1, new Intent().putExtra("name", "李四")
-                .putExtra("phoneNumber", "13900000008").putExtra("site", "天津市河西区友谊路2号"));
+        SetAddressActivity sites = open(pick);
+        row(sites, R.id.lv_mysite, 1);
+        clickRow(sites.findViewById(R.id.lv_mysite), 1);
+        shadowOf(confirm).receiveResult(pick, shadowOf(sites).getResultCode(), shadowOf(sites).getResultIntent());
         assertEquals("李四", text(confirm, R.id.tv_name));
 
         confirm.findViewById(R.id.btn_tijiao).performClick();
@@ -161,6 +165,7 @@ public class OrdersTest extends AppTestBase {
         assertEquals(orderRow().getString("orderNum"), pay.getStringExtra("cartordernum"));
         assertEquals("710.0", pay.getStringExtra("price"));
         assertEquals("710.00", orderRow().getString("totalprice"));
+        assertEquals("天津市河西区友谊路2号", orderRow().getString("address"));
         assertTrue(StubServer.rows("shoppingcart").isEmpty());
     }
 
@@ -168,6 +173,7 @@ public class OrdersTest extends AppTestBase {
     public void buyNowFromTheProductPagePlacesTheOrderThenOpensPayment() throws Exception {
         logIn(1);
         address("张三", "13900000009", "天津市南开区卫津路1号");
+        address("李四", "13900000008", "天津市河西区友谊路2号");
         final ParticularsActivity product = open(ParticularsActivity.class, "id", 3);
         waitUntil(() -> text(product, R.id.textView_price).equals("￥650.0"));
         product.findViewById(R.id.button_goumai).performClick();
@@ -181,6 +187,7 @@ public class OrdersTest extends AppTestBase {
         assertEquals(orderRow().getString("orderNum"), pay.getStringExtra("XQorderNumber"));
         assertEquals("650.0", pay.getStringExtra("price"));
         assertEquals(1, orderRow().getIntValue("buyerid"));
+        assertEquals("张三", orderRow().getString("name")); // no address picked: the default
     }
 
     @Test

@@ -179,15 +179,9 @@ public class RecyclingOrderTest extends AppTestBase {
         assertEquals("已完成", status(oldest));
         assertTrue(oldest.findViewById(R.id.textView_pinglun).isShown());
         // a pull down lists page 1 again, and the next pull up page 2
-        list.setSelection(0);
-        advance(100);
-        drag(a.findViewById(R.id.main_pull_refresh_view), 400);
-        advance(1000);
+        pull(a, R.id.lv_indent, false);
         waitUntil(() -> list.getAdapter().getCount() == 10);
-        list.setSelection(9);
-        advance(100);
-        drag(a.findViewById(R.id.main_pull_refresh_view), -400);
-        advance(1000);
+        pull(a, R.id.lv_indent, true);
         waitUntil(() -> list.getAdapter().getCount() == 11);
 
         clickRow(list, 0); // the newest order, still open

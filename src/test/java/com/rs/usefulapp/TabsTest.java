@@ -22,7 +22,9 @@ import com.rs.usefulapp.fragment.FeipinFragment;
 import com.rs.usefulapp.util.PreferenceUtil;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -88,30 +90,19 @@ public class TabsTest extends AppTestBase {
         }
         final MainActivity a = mainOnTab(R.id.imgbtn_main_tab1);
         waitUntil(() -> homeList(a).getCount() == 10);
-        View pull = a.findViewById(R.id.main_pull_refresh_view);
-        ListView list = (ListView) a.findViewById(R.id.lv_home);
-        list.setSelection(list.getCount() - 1);
-        advance(100);
-        drag(pull, -400);
-        advance(1000);
+        pull(a, R.id.lv_home, true);
         waitUntil(() -> homeList(a).getCount() == 14);
         final ViewPager carousel = pager(a.findViewById(R.id.mAbSlidingPlayView));
         final ViewGroup hot = (ViewGroup) a.findViewById(R.id.home_horizontal_linearLayout);
         final int cards = hot.getChildCount();
         final View oldPage = carousel.getChildAt(0), oldCard = hot.getChildAt(0);
-        list.setSelection(0);
-        advance(100);
-        drag(pull, 400);
-        advance(1000);
+        pull(a, R.id.lv_home, false);
         // the carousel and the hot strip are rebuilt, not appended to
         waitUntil(() -> homeList(a).getCount() == 10 && carousel.indexOfChild(oldPage) < 0
                 && carousel.getAdapter().getCount() == StubServer.rows("indeximg").size()
                 && hot.getChildAt(0) != oldCard && hot.getChildCount() == cards);
         // and the next pull up asks for page 2
-        list.setSelection(list.getCount() - 1);
-        advance(100);
-        drag(pull, -400);
-        advance(1000);
+        pull(a, R.id.lv_home, true);
         waitUntil(() -> homeList(a).getCount() == 14);
     }
 
@@ -144,14 +135,39 @@ public class TabsTest extends AppTestBase {
         assertEquals("废纸", ((Catalog) mainCategories(a).getItem(mainCategories(a).getSelectItem())).getName());
     }
 
-    @Test
-    public void marketTabShowsTheProductsLocatedInTianjin() throws Exception {
-        final MainActivity a = mainOnTab(R.id.imgbtn_main_tab3);
-        final MarkGridAdp grid = (MarkGridAdp) ((android.widget.GridView) a.findViewById(R.id.myGrid)).getAdapter();
-        waitUntil(() -> grid.getCount() == 4);
+    private static Set<Integer> ids(MarkGridAdp grid) {
+        Set<Integer> ids = new HashSet<Integer>();
         for (HomeItem item : grid.getListData()) {
             assertTrue(item.getPostion().contains("天津"));
+            ids.add(item.getId());
         }
+        return ids;
+    }
+
+    @Test
+    public void marketTabShowsTheProductsLocatedInTianjinAPageAtATime() throws Exception {
+        for (int i = 0; i < 19; i++) {
+            JSONObject p = StubServer.rows("product").getJSONObject(0); // 天津市南开区
+            p.put("catalog", "电脑");
+            p.put("seller", 1);
+            StubServer.addProduct(p);
+        }
+        final MainActivity a = mainOnTab(R.id.imgbtn_main_tab3);
+        final MarkGridAdp grid = (MarkGridAdp) ((android.widget.GridView) a.findViewById(R.id.myGrid)).getAdapter();
+        waitUntil(() -> grid.getCount() == 10);
+        final Set<Integer> first = ids(grid);
+        pull(a, R.id.myGrid, true);
+        waitUntil(() -> grid.getCount() == 20 && ids(grid).size() == 20);
+        pull(a, R.id.myGrid, true);
+        waitUntil(() -> grid.getCount() == 23 && ids(grid).size() == 23);
+        // the short last page ends the paging
+        pull(a, R.id.myGrid, true);
+        waitUntil(() -> grid.getCount() == 23);
+        // a pull down shows page 1 again, and the next pull up page 2
+        pull(a, R.id.myGrid, false);
+        waitUntil(() -> ids(grid).equals(first));
+        pull(a, R.id.myGrid, true);
+        waitUntil(() -> grid.getCount() == 20 && ids(grid).size() == 20);
     }
 
     @Test

@@ -168,6 +168,7 @@ public class SelectSiteActivity extends BaseActivity implements
 				names = data.getExtras().getString("name");
 				phoneNumber = data.getExtras().getString("phoneNumber");
 				site = data.getExtras().getString("site");
+				addressId = data.getExtras().getInt("id");
 				tv_name.setText(names);
 				tv_phone.setText(phoneNumber);
 				tv_dizhi.setText(site);

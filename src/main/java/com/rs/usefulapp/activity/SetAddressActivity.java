@@ -85,12 +85,13 @@ public class SetAddressActivity extends BaseActivity implements View.OnClickList
 					int position, long id) {
 
 				// The result carries "name", "phoneNumber" (taken from the mobile field, not
-				// phone) and "site", with RESULT_OK.
+				// phone), "site" and the address's server "id", with RESULT_OK.
 				art = mList.get(position);
 				Intent SetsiteIntent = new Intent();
 				SetsiteIntent.putExtra("name", art.getName());
 				SetsiteIntent.putExtra("phoneNumber", art.getMobile());
 				SetsiteIntent.putExtra("site", art.getSite());
+				SetsiteIntent.putExtra("id", art.getId());
 				setResult(Activity.RESULT_OK, SetsiteIntent);
 				finish();
 

@@ -61,10 +61,10 @@ public class ShoppingCartActivity extends BaseActivity implements
 	private boolean total = true;// 判断商家是有相同属性商品
 	String ids = "";
 	/**
-	 * Last page requested by a footer load. It starts at 0, so the first footer load asks for page
-	 * 1.
+	 * The last page requested: page 1 at the start and after a pull-down refresh, raised by footer
+	 * loads.
 	 */
-	int page;
+	int page = 1;
 	/**
 	 * The adapter and selectedAll() report here by what code: 10 total price (Float), 11 item
 	 * count (Integer), 12 select-all state (Boolean), 13 same-seller state (Boolean). The casts
@@ -195,7 +195,7 @@ public class ShoppingCartActivity extends BaseActivity implements
 		AbRequestParams params = new AbRequestParams();
 		params.put("accountid", PreferenceUtil.getInstance(
 				this).getUid().intValue());
-		params.put("currentPage", 1);
+		params.put("currentPage", page);
 		mAbHttpUtil.post(HttpUtil.URL_SHOPPINGCARTBYACCOUNT, params,
 				new AbStringHttpResponseListener() {
 
@@ -505,7 +505,8 @@ public class ShoppingCartActivity extends BaseActivity implements
 			@Override
 			public void run() {
 				listshoppingcart.clear();// 清除数据，当去重新加载
-				lookcarthttp(1);
+				page = 1;
+				lookcarthttp(page);
 				mAbPullToRefreshView.onHeaderRefreshFinish();
 			}
 

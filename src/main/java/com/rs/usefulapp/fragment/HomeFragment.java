@@ -250,9 +250,11 @@ public class HomeFragment extends Fragment implements AbPullToRefreshView.OnHead
                 CommonUtil.gotoActivity(getActivity(),
                         WasteBasketActivity.class, false); // 废品篮
                 break;
-            // Button 1 uses the single cached mFeipinFragment with no category arguments. It is
-            // added to the container the first time and only shown after that.
+            // Button 1 hides the home tab and uses the single cached mFeipinFragment with no
+            // category arguments. It is added to the container the first time and only shown
+            // after that.
             case R.id.imgbtn_play_view1:
+                ft.hide(this);
                 if (mFeipinFragment == null) {
                     mFeipinFragment = new FeipinFragment();
                     ft.add(R.id.fragment_container, mFeipinFragment);

@@ -55,10 +55,10 @@ public class MarkFragment extends Fragment implements AbPullToRefreshView.OnHead
 	TextView btn_home_search;
 	ImageView img_1,img_2,img_3,img_4,img_5,img_6,img_7,img_8;
 	/**
-	 * Starts at 0 and is only raised by pull-up loads; pull-down refresh requests page 1 without
-	 * resetting it.
+	 * The last page requested: page 1 at the start and after a pull-down refresh, raised by
+	 * pull-up loads.
 	 */
-	int page;
+	int page = 1;
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -220,12 +220,12 @@ public class MarkFragment extends Fragment implements AbPullToRefreshView.OnHead
 	//上拉加载更多
 	@Override
 	public void onFooterLoad(AbPullToRefreshView view) {
-		// Waits one second, then asks for the next page only when exactly 10 items are held. For
-		// example, with 20 items no further page is requested.
+		// Waits one second, then asks for the next page only when the items held fill whole pages
+		// of 10. For example, with 23 items no further page is requested.
 		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				if(mDataList.size()==10){
+				if(mDataList.size()%10==0){
 					page++;
 					refreshMarkGrid(page);
 				}
@@ -237,13 +237,14 @@ public class MarkFragment extends Fragment implements AbPullToRefreshView.OnHead
 	//下拉更新
 	@Override
 	public void onHeaderRefresh(AbPullToRefreshView view) {
-		// Waits one second, then empties the shared list before requesting page 1, so the response
-		// replaces the old items instead of adding to them.
+		// Waits one second, then empties the shared list and starts paging over at page 1, so the
+		// response replaces the old items instead of adding to them.
 		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				mDataList.clear();
-				refreshMarkGrid(1);
+				page = 1;
+				refreshMarkGrid(page);
 				mAbPullToRefreshView.onHeaderRefreshFinish();
 			}
 		}, 1000);
