@@ -112,6 +112,13 @@ public abstract class AppTestBase {
         StubServer.call("Appaddaddress", "id", 1, "name", name, "mobile", mobile, "address", address);
     }
 
+    /** Puts these products in the account's cart, through the server. */
+    protected static void addToCart(int uid, int... products) {
+        for (int p : products) {
+            StubServer.call("Appaddshoppingcart", "accountid", uid, "productid", p);
+        }
+    }
+
     /** Taps a row of a list or grid. */
     protected static void clickRow(View list, int position) {
         android.widget.AbsListView l = (android.widget.AbsListView) list;

@@ -106,9 +106,9 @@ public class MarketTest extends AppTestBase {
         return ((AbsListView) cart.findViewById(R.id.lv_wastebasket)).getAdapter().getCount();
     }
 
-    private static void addToCart(int products) {
-        for (int i = 0; i < products; i++) {
-            StubServer.call("Appaddshoppingcart", "accountid", 1, "productid", addProduct("旧物" + i, "电脑", "天津市南开区", 2));
+    private static void newProductsInCart(int count) {
+        for (int i = 0; i < count; i++) {
+            addToCart(1, addProduct("旧物" + i, "电脑", "天津市南开区", 2));
         }
     }
 
@@ -123,14 +123,14 @@ public class MarketTest extends AppTestBase {
         assertTrue(texts(cart).contains("卖家：李姐二手"));
 
         // 10 rows: a pull up finds no page 2
-        addToCart(9);
+        newProductsInCart(9);
         pull(cart, R.id.lv_wastebasket, false);
         waitUntil(() -> cartIds(cart).size() == 10);
         pull(cart, R.id.lv_wastebasket, true);
         waitUntil(() -> "暂时没有数据".equals(toast()));
         assertEquals(10, rows(cart));
         // 12 rows: a pull down starts over at page 1, and a pull up brings page 2
-        addToCart(2);
+        newProductsInCart(2);
         pull(cart, R.id.lv_wastebasket, false);
         waitUntil(() -> rows(cart) == 10 && cartIds(cart).size() == 10);
         pull(cart, R.id.lv_wastebasket, true);

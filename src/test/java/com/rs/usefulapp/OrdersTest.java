@@ -41,12 +41,6 @@ import stubserver.StubServer;
 /** The cart, placing an order, payment, and each side's orders through a whole round. */
 public class OrdersTest extends AppTestBase {
 
-    private static void addToCart(int uid, int... products) {
-        for (int p : products) {
-            StubServer.call("Appaddshoppingcart", "accountid", uid, "productid", p);
-        }
-    }
-
     /** Account 1 buys product 3 of account 2 (buy now); returns the order row. */
     private static JSONObject order() {
         address("张三", "13900000009", "天津市南开区卫津路1号");
