@@ -442,9 +442,8 @@ class Backend {
         if (p.s("nickname").trim().isEmpty()) {
             return fail("昵称不能为空");
         }
-        String sex = p.s("sex");
         a.put("nickname", p.s("nickname").trim());
-        a.put("sex", "女".equals(sex) ? "w" : "男".equals(sex) ? "m" : sex);
+        a.put("sex", p.s("sex"));
         return ok("保存成功");
     }
 

@@ -1,6 +1,7 @@
 package com.rs.usefulapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -110,7 +111,7 @@ public class AccountsTest extends AppTestBase {
 
         EditText password = (EditText) login.findViewById(R.id.edt_password);
         click(login, R.id.sec_dialog_login_not_firstcheckBox);
-        assertEquals(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, password.getInputType());
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, password.getInputType());
         click(login, R.id.sec_dialog_login_not_firstcheckBox);
         assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD, password.getInputType());
     }
@@ -171,6 +172,15 @@ public class AccountsTest extends AppTestBase {
         assertEquals("两次输入的密码不同", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(setPwd).getNextStartedActivity());
         assertEquals(2, StubServer.rows("account").size());
+
+        // the server refuses a known phone: the screen stays, with no login opened
+        SetPwdRegisterActivity known = open(new Intent(toSetPwd).putExtra("phoneNumber", PHONE));
+        type(known, R.id.edt_password, "abc123");
+        type(known, R.id.edt_pwds, "abc123");
+        click(known, R.id.tv_register);
+        toast("注册失败，请核对信息");
+        assertFalse(known.isFinishing());
+        assertNull(shadowOf(known).getNextStartedActivity());
     }
 
     @Test

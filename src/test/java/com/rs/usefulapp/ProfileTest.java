@@ -87,6 +87,7 @@ public class ProfileTest extends AppTestBase {
         assertEquals("女", text(info, R.id.tv_sex));
         click(info, R.id.tv_baocun);
         toast("保存成功");
+        assertEquals("w", StubServer.rows("account").getJSONObject(0).getString("sex"));
         assertEquals("mineFragment", started(info, MainActivity.class).getStringExtra("fragment"));
         assertTrue(info.isFinishing());
 
@@ -145,6 +146,16 @@ public class ProfileTest extends AppTestBase {
         Intent crop = shadowOf(info).getNextStartedActivityForResult().intent;
         assertEquals("com.android.camera.action.CROP", crop.getAction());
         assertEquals(photo, crop.getData());
+
+        // cancelled: no crop, and the empty gallery entry made for the photo is deleted
+        click(info, R.id.lin_mine_my_datum);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.btn_popup_upload_camera).performClick();
+        camera = shadowOf(info).getNextStartedActivityForResult().intent;
+        Uri cancelled = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        shadowOf(info).receiveResult(camera, Activity.RESULT_CANCELED, null);
+        assertNull(shadowOf(info).getNextStartedActivityForResult());
+        assertTrue(shadowOf(info.getContentResolver()).getDeletedUris().contains(cancelled));
     }
 
     @Test
@@ -174,7 +185,9 @@ public class ProfileTest extends AppTestBase {
         prefs().setUid(1);
         MainActivity main = mineTab().get();
         click(main, R.id.lin_mine_my_address);
-        SetAddressActivity list = open(started(main, SetAddressActivity.class));
+        org.robolectric.android.controller.ActivityController<SetAddressActivity> first =
+                Robolectric.buildActivity(SetAddressActivity.class, started(main, SetAddressActivity.class)).setup();
+        SetAddressActivity list = first.get();
         rows(list, 0);
         click(list, R.id.btn_addsite);
         CreateAddressActivity create = open(started(list, CreateAddressActivity.class));
@@ -187,6 +200,8 @@ public class ProfileTest extends AppTestBase {
         list = open(started(create, SetAddressActivity.class));
         assertEquals(Arrays.asList("王先生 *"), rows(list, 1));
         assertTrue(texts(list).contains("天津市和平区南京路1号"));
+        // the list this one was added from shows it on return too
+        assertEquals(Arrays.asList("王先生 *"), rows(first.pause().stop().restart().start().resume().get(), 1));
 
         ListView lv = (ListView) list.findViewById(R.id.lv_mysite);
         lv.getChildAt(0).findViewById(R.id.tv_bianji).performClick();
@@ -217,6 +232,27 @@ public class ProfileTest extends AppTestBase {
         waitUntil(() -> lv.getAdapter().getCount() == 2
                 && "李女士".equals(((Site) lv.getAdapter().getItem(0)).getName()));
         assertEquals(Arrays.asList("李女士 *", "王先生"), rows(list, 2));
+
+        // scrolled down, the marked row's view shows other addresses unmarked
+        for (int i = 0; i < 10; i++) {
+            address("张" + i, "1380000010" + i, "天津市南开区" + i + "号");
+        }
+        list = open(new Intent(RuntimeEnvironment.getApplication(), SetAddressActivity.class));
+        final ListView all = (ListView) list.findViewById(R.id.lv_mysite);
+        waitUntil(() -> {
+            advance(20);
+            return all.getAdapter().getCount() == 12 && all.getChildCount() > 0;
+        });
+        assertNotNull(((TextView) all.getChildAt(0).findViewById(R.id.tv_dizhis)).getCompoundDrawables()[0]);
+        for (int i = 0; i < 10; i++) {
+            all.scrollListBy(all.getHeight() / 2);
+            advance(20);
+        }
+        assertTrue(all.getFirstVisiblePosition() > 0);
+        for (int i = 0; i < all.getChildCount(); i++) {
+            TextView mark = (TextView) all.getChildAt(i).findViewById(R.id.tv_dizhis);
+            assertNull(mark.getCompoundDrawables()[0]);
+        }
     }
 
     @Test

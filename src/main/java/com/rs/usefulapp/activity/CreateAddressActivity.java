@@ -61,7 +61,7 @@ public class CreateAddressActivity extends BaseActivity implements View.OnClickL
 		//获取AbHttpUtil实例
 		mAbHttpUtil = AbHttpUtil.getInstance(this);
 		//设置请求超时时间
-		mAbHttpUtil.setTimeout(1000);
+		mAbHttpUtil.setTimeout(10000);
 
 		// If the extra is absent this yields 0, so the activity opens in create mode.
 		addressid = getIntent().getIntExtra("addressid",0);

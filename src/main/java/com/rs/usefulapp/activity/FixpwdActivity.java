@@ -154,8 +154,8 @@ public class FixpwdActivity extends BaseActivity implements View.OnClickListener
 			newPwdString = newPwd.getText().toString();
 			tryPwdString = pwd.getText().toString();
 			codeString = code.getText().toString();
-			if (random != null && random.equals(codeString)) {
-				// 验证码正确
+			if (random != null) {
+				// 已获取验证码
 				if (!newPwdString.equals(tryPwdString)
 						|| newPwdString.equals("")) {
 					// 新密码输入错误
@@ -187,6 +187,11 @@ public class FixpwdActivity extends BaseActivity implements View.OnClickListener
 														"修改成功",
 														Toast.LENGTH_LONG)
 														.show();
+												// 跳转到登录界面，让用户登录
+												Intent enrollIntent = new Intent(FixpwdActivity.this, LoginActivity.class);
+												startActivity(enrollIntent);
+												// 结束此
+												finish();
 											} else {
 												Toast.makeText(
 														FixpwdActivity.this,
@@ -233,11 +238,6 @@ public class FixpwdActivity extends BaseActivity implements View.OnClickListener
 											.removeDialog(FixpwdActivity.this);
 								}
 							});
-					// 跳转到登录界面，让用户登录
-					Intent enrollIntent = new Intent(this, LoginActivity.class);
-					startActivity(enrollIntent);
-					// 结束此
-					finish();
 				}
 			}
 			break;

@@ -134,7 +134,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			public void onCheckedChanged(CompoundButton buttonView,
 					boolean isChecked) {
 				if (isChecked) {
-					password.setInputType(0x90);
+					password.setInputType(0x91);
 					Editable etable = password.getText();
 					Selection.setSelection(etable, etable.length());
 				} else {

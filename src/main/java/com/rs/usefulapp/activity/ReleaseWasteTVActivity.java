@@ -147,7 +147,7 @@ public class ReleaseWasteTVActivity extends AbActivity implements View.OnClickLi
         mAbImageLoader = AbImageLoader.getInstance(this);
         mAbHttpUtil = AbHttpUtil.getInstance(this);
         //设置超时时间
-        mAbHttpUtil.setTimeout(1000);
+        mAbHttpUtil.setTimeout(10000);
         getRecycleHttp();
         //设置主界面view
         getFragmentManager().beginTransaction().replace(R.id.linearlayout_main, new FragmentLoad()).commit();

@@ -110,7 +110,7 @@ public class SelectSiteActivity extends BaseActivity implements
 		}
 
 		mAbHttpUtil = AbHttpUtil.getInstance(SelectSiteActivity.this);
-		mAbHttpUtil.setTimeout(1000);
+		mAbHttpUtil.setTimeout(10000);
 
 		getAddress();
 

@@ -68,7 +68,7 @@ public class SetAddressActivity extends BaseActivity implements View.OnClickList
 				if(intent.getStringExtra("identifying").equals("我的地址")){
 					lvSite.setEnabled(false); }}}
 		mAbHttpUtil = AbHttpUtil.getInstance(this);
-		mAbHttpUtil.setTimeout(1000);
+		mAbHttpUtil.setTimeout(10000);
 		mList = new ArrayList<Site>();
 		// The response handler calls notifyDataSetChanged on setSiteAdapter, which is assigned
 		// just below. The adapter wraps this same mList, so rows the handler appends show up
@@ -208,6 +208,7 @@ public class SetAddressActivity extends BaseActivity implements View.OnClickList
 									// Cleared first because setsiteHttp appends rather than
 									// replacing.
 									mList.clear();
+									setSiteAdapter.notifyDataSetChanged();
 									setsiteHttp();
 								}
 
@@ -261,6 +262,15 @@ public class SetAddressActivity extends BaseActivity implements View.OnClickList
 		default:
 			break;
 		}
+	}
+
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		// 从新增或编辑地址界面返回时重新加载列表
+		mList.clear();
+		setSiteAdapter.notifyDataSetChanged();
+		setsiteHttp();
 	}
 
     /**

@@ -154,7 +154,7 @@ public class SetBoundCardActivity extends BaseActivity implements
 		imageAddBC = (ImageView) findViewById(R.id.image_add_bankcards);
 
 		mAbHttpUtil = AbHttpUtil.getInstance(this);
-		// 10000 ms, ten times the timeout used by the address screen.
+		// 10000 ms, the timeout every screen sets on the shared AbHttpUtil.
 		mAbHttpUtil.setTimeout(10000);
 
 	}
@@ -184,6 +184,7 @@ public class SetBoundCardActivity extends BaseActivity implements
 								
 								// 清空数据
 								list.clear();
+								baankadapterAdapter.notifyDataSetChanged();
 								if (code == 1) {
 									// 成功
 									JSONArray array = jsonObject

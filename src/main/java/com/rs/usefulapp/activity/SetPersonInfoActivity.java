@@ -228,7 +228,8 @@ public class SetPersonInfoActivity extends BaseActivity implements android.view.
 
 		AbRequestParams params = new AbRequestParams();
 		params.put("nickname", nicknameString);
-		params.put("sex", sexString);
+		// 服务器的性别以w结尾为女
+		params.put("sex", "女".equals(sexString) ? "w" : "m");
 		params.put("id", PreferenceUtil.getInstance(SetPersonInfoActivity.this).getUid());
 
 		mAbHttpUtil.post(HttpUtil.URL_UPDATEACCOUNT, params, new AbStringHttpResponseListener() {
@@ -400,7 +401,10 @@ public class SetPersonInfoActivity extends BaseActivity implements android.view.
 				crop(uri);
 			}
 		} else if (requestCode == PHOTO_REQUEST_CAMERA) {
-			if (hasSdcard()) {
+			if (resultCode != RESULT_OK) {
+				// 取消拍照：删除为照片在相册中创建的空记录
+				getContentResolver().delete(photoUri, null, null);
+			} else if (hasSdcard()) {
 				crop(photoUri);
 			} else {
 				AbToastUtil.showToast(SetPersonInfoActivity.this, "未找到存储卡，无法存储照片！");
@@ -461,6 +465,13 @@ public class SetPersonInfoActivity extends BaseActivity implements android.view.
 	 */
 	private boolean hasSdcard() {
 		return Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
+	}
+
+	@Override
+	protected void onDestroy() {
+		// 停止onCreate中创建的请求队列
+		mQueue.stop();
+		super.onDestroy();
 	}
 
 }

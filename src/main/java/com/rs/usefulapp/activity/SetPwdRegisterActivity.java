@@ -68,8 +68,8 @@ public class SetPwdRegisterActivity extends BaseActivity implements View.OnClick
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				if (isChecked) {
-					password.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
-					passwords.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+					password.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_CLASS_TEXT);
+					passwords.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_CLASS_TEXT);
 					Editable etable = password.getText();
 					Selection.setSelection(etable, etable.length());
 				} else {
@@ -121,6 +121,9 @@ public class SetPwdRegisterActivity extends BaseActivity implements View.OnClick
 							}
 							if (codeInt == 1) {
 								Toast.makeText(SetPwdRegisterActivity.this, "注册成功", Toast.LENGTH_LONG).show();
+								Intent enrollIntent = new Intent(SetPwdRegisterActivity.this, LoginActivity.class);
+								startActivity(enrollIntent);
+								finish();
 							} else {
 								Toast.makeText(SetPwdRegisterActivity.this, "注册失败，请核对信息", Toast.LENGTH_LONG).show();
 							}
@@ -146,9 +149,6 @@ public class SetPwdRegisterActivity extends BaseActivity implements View.OnClick
 					}
 
 				});
-				Intent enrollIntent = new Intent(this, LoginActivity.class);
-				startActivity(enrollIntent);
-				finish();
 			}
 
 		default:

@@ -120,7 +120,7 @@ public class WasteBasketActivity extends BaseActivity implements
         mAbPullToRefreshView.getHeaderView().setHeaderProgressBarDrawable(this.getResources().getDrawable(R.drawable.progress_circular));
 
         mAbHttpUtil = AbHttpUtil.getInstance(this);
-        mAbHttpUtil.setTimeout(1000);
+        mAbHttpUtil.setTimeout(10000);
         
         mList = new ArrayList<Wastebasket>();
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener()

@@ -100,7 +100,7 @@ public class WasteOrderSubmitActivity extends BaseActivity implements View.OnCli
 
         // 获取AbHttpUtil实例
         mAbHttpUtil = AbHttpUtil.getInstance(this);
-        mAbHttpUtil.setTimeout(1000);
+        mAbHttpUtil.setTimeout(10000);
 
         // The fallbacks "0" and 0 apply only when nothing has ever been stored under these keys.
         aboutprice.setText(PreferenceUtil.getInstance(this).getString("commodity_count","0"));

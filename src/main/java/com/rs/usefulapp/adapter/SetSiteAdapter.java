@@ -84,6 +84,8 @@ public class SetSiteAdapter extends BaseAdapter implements View.OnClickListener{
 			// set here.
 			drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
 			holder.dizhis.setCompoundDrawables(drawable, null, null, null);
+		} else {
+			holder.dizhis.setCompoundDrawables(null, null, null, null);
 		}
 		return convertView;
 	}

@@ -102,7 +102,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
 		tvbalances.setOnClickListener(this);
 		
 		mAbHttpUtil = AbHttpUtil.getInstance(getActivity());
-		mAbHttpUtil.setTimeout(1000);
+		mAbHttpUtil.setTimeout(10000);
 		
 		// The request goes out before the cached preference values are shown below. When it
 		// succeeds with code 1, its carbonpoint and usableSum replace those cached values.
@@ -204,6 +204,12 @@ public void onActivityResult(int requestCode, int resultCode, Intent data) {
 	if(resultCode==100){
 	setHeadPicture();
 	}
+}
+@Override
+public void onDestroyView() {
+	super.onDestroyView();
+	// 视图重建时onCreateView会新建请求队列，旧队列在此停止
+	mQueue.stop();
 }
 	@Override
 	public void onClick(View v) {

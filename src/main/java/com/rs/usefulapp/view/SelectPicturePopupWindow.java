@@ -49,8 +49,8 @@ public class SelectPicturePopupWindow extends PopupWindow {
 		this.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
 		// 设置SelectPicPopupWindow弹出窗体可点击
 		this.setFocusable(true);
-		// 实例化一个ColorDrawable颜色为半透明
-		ColorDrawable dw = new ColorDrawable(R.color.transparent);
+		// 实例化一个ColorDrawable颜色为透明
+		ColorDrawable dw = new ColorDrawable(context.getResources().getColor(R.color.transparent));
 		// 设置SelectPicPopupWindow弹出窗体的背景
 		this.setBackgroundDrawable(dw);
 
