@@ -691,7 +691,7 @@ class Backend {
 
     private JSONObject allWastebasket(P p) {
         JSONArray arr = new JSONArray();
-        for (JSONObject r : where("wastebasket", "accountid", p.i("id"))) {
+        for (JSONObject r : page(where("wastebasket", "accountid", p.i("id")), p.i("currentPage"))) {
             arr.add(pick(r, "id", "catalogid", "catalogname", "appimages", "recyclingname", "brandname", "specification",
                     "count", "price", "unit", "totalprice", "carbonpoint"));
         }
@@ -702,7 +702,7 @@ class Backend {
 
     private JSONObject deleteWastebasket(P p) {
         for (int id : p.ids("id")) {
-            t("wastebasket").remove(byId("wastebasket", id)); // unknown ids are ignored (the app re-sends old ones)
+            t("wastebasket").remove(byId("wastebasket", id)); // unknown ids are ignored
         }
         return ok("删除成功");
     }

@@ -230,6 +230,7 @@ public class RecyclingOrderTest extends AppTestBase {
         assertEquals("￥122.4", text(d, R.id.tv_totalprice_value));
 
         d.findViewById(R.id.textView_quxiao).performClick();
+        assertEquals(null, shadowOf(d).getNextStartedActivity()); // the list opens once the server has answered
         waitUntil(() -> "3".equals(StubServer.rows("recyclingorder").getJSONObject(0).getString("orderstatus")));
         WasteOrderActivity again = follow(d, WasteOrderActivity.class);
         ListView list = orderList(again, 1);
@@ -296,5 +297,22 @@ public class RecyclingOrderTest extends AppTestBase {
         // a month with no rows shows none
         months.setCurrentItem((Calendar.getInstance().get(Calendar.MONTH) + 1) % 12);
         waitUntil(() -> log.getChildCount() == 0);
+
+        // eleven rows in a month: a pull up adds the second page to the first, and another month
+        // starts again from page 1
+        for (int i = 0; i < 10; i++) {
+            StubServer.setRecyclingOrderStatus(order(basketRow(1, "废铁", 1)), "4");
+        }
+        months.setCurrentItem(Calendar.getInstance().get(Calendar.MONTH));
+        waitUntil(() -> log.getAdapter().getCount() == 10);
+        log.setSelection(9);
+        advance(100);
+        drag(detail.findViewById(R.id.pull_refresh_view_c_lv), -400);
+        advance(1000);
+        waitUntil(() -> log.getAdapter().getCount() == 11);
+        months.setCurrentItem((Calendar.getInstance().get(Calendar.MONTH) + 1) % 12);
+        waitUntil(() -> log.getAdapter().getCount() == 0);
+        months.setCurrentItem(Calendar.getInstance().get(Calendar.MONTH));
+        waitUntil(() -> log.getAdapter().getCount() == 10);
     }
 }

@@ -70,6 +70,11 @@ public class WasteTest extends AppTestBase {
         clickRow(types, position);
     }
 
+    private static void pickBrand(ReleaseWasteTVActivity a, int position) {
+        a.findViewById(R.id.textView_brand).performClick();
+        clickRow(a.findViewById(R.id.listView_brand), position);
+    }
+
     private static void add(ReleaseWasteTVActivity a) {
         a.findViewById(R.id.btn_feipinkuang).performClick();
     }
@@ -98,7 +103,10 @@ public class WasteTest extends AppTestBase {
         waitUntil(() -> "没有找到相关废品".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, lv.getAdapter().getCount());
 
+        // typed over at once: only the last query's hits are listed, once both answers are in
+        sv.setQuery("手机", false);
         sv.setQuery("冰箱", false);
+        Thread.sleep(500);
         waitUntil(() -> lv.getAdapter().getCount() == 1);
         clickRow(lv, 0);
         Intent next = shadowOf(s).getNextStartedActivity();
@@ -120,6 +128,11 @@ public class WasteTest extends AppTestBase {
         assertEquals(2, sizes.getChildCount());
         assertEquals(2, parts.getChildCount());
 
+        // an item with brands wants one picked
+        clickRow(sizes, 1);
+        add(a);
+        assertEquals("请选择品牌", ShadowToast.getTextOfLatestToast());
+
         // brand from the right-hand menu
         a.findViewById(R.id.textView_brand).performClick();
         ListView brands = (ListView) a.findViewById(R.id.listView_brand);
@@ -134,6 +147,8 @@ public class WasteTest extends AppTestBase {
         clickRow(parts, 1);
         pickType(a, 0);
         assertEquals("液晶电视", text(a, R.id.textView_type));
+        type(a, R.id.et_count, "30000000000"); // beyond int range
+        assertEquals("1.8E12", text(a, R.id.textView_all_prices));
         type(a, R.id.et_count, "3");
         assertEquals("180.0", text(a, R.id.textView_all_prices));
 
@@ -189,6 +204,7 @@ public class WasteTest extends AppTestBase {
         assertEquals(null, shadowOf(l).getNextStartedActivity());
 
         clickRow(a.findViewById(R.id.mGridView), 0);
+        pickBrand(a, 0);
         pickType(a, 0);
         type(a, R.id.et_count, "1");
         add(a);
@@ -204,6 +220,7 @@ public class WasteTest extends AppTestBase {
         clickRow(first.findViewById(R.id.mGridViews), 0);
 
         ReleaseWasteTVActivity second = item("电视机");
+        pickBrand(second, 0);
         pickType(second, 0);
         type(second, R.id.et_count, "1");
         add(second);
@@ -246,6 +263,14 @@ public class WasteTest extends AppTestBase {
         WasteBasketActivity b = Robolectric.buildActivity(WasteBasketActivity.class).setup().get();
         final ListView list = (ListView) b.findViewById(R.id.lv_wastebasket);
         waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        // a basket screen opened later with fewer rows (here another account's) leaves this one's ticks alone
+        int other = basketRow(2, "废铜", 1);
+        logIn(2);
+        final ListView otherList = (ListView) Robolectric.buildActivity(WasteBasketActivity.class).setup().get()
+                .findViewById(R.id.lv_wastebasket);
+        waitUntil(() -> otherList.getAdapter() != null && otherList.getAdapter().getCount() == 1);
+        StubServer.call("AppdeleteWastebasket", "id", other);
+        logIn(1);
         b.findViewById(R.id.btn_delete).performClick();
         assertEquals("您没有选择提交的废品", ShadowToast.getTextOfLatestToast());
         b.findViewById(R.id.btn_next).performClick();
@@ -258,6 +283,20 @@ public class WasteTest extends AppTestBase {
         assertEquals(bottle, StubServer.rows("wastebasket").getJSONObject(0).getIntValue("id"));
         waitUntil(() -> list.getChildCount() == 1);
         assertEquals("塑料瓶", ((TextView) list.getChildAt(0).findViewById(R.id.wastename)).getText().toString());
+
+        // eleven rows: a pull down lists the first ten, a pull up adds the eleventh and keeps the ticks
+        for (int i = 0; i < 10; i++) {
+            basketRow(1, "废铁", 1);
+        }
+        pull(b, R.id.lv_wastebasket, false);
+        waitUntil(() -> list.getAdapter().getCount() == 10 && list.getChildCount() > 0);
+        ((CheckBox) list.getChildAt(0).findViewById(R.id.checkBox)).performClick(); // 塑料瓶
+        pull(b, R.id.lv_wastebasket, true);
+        waitUntil(() -> list.getAdapter().getCount() == 11);
+        b.findViewById(R.id.btn_next).performClick();
+        Intent next = started(b, WasteOrderSubmitActivity.class);
+        assertEquals(String.valueOf(bottle), next.getStringExtra("WasteBasketIndex"));
+        assertEquals("6.0", next.getStringExtra("popTotalPrice"));
     }
 
     @Test

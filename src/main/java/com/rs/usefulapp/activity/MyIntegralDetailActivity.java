@@ -79,7 +79,8 @@ public class MyIntegralDetailActivity extends BaseActivity implements
 	private List<Fragment> listFragments = new ArrayList<Fragment>();
 	private CYearViewPagerAdapter vpAdapter;
 	/**
-	 * Sent as currentPage. Footer load increments it and header refresh resets it to 1.
+	 * Sent as currentPage. Footer load increments it; header refresh and a month switch reset it
+	 * to 1.
 	 */
 	private int page = 1;
 	private String cURL = HttpUtil.URL_CLIST;
@@ -150,9 +151,10 @@ public class MyIntegralDetailActivity extends BaseActivity implements
 			public void onPageScrollStateChanged(int arg0) {
 			}
 
-			// Page index arg0 maps to month arg0 + 1 (0 → 1, 11 → 12). page is not reset here, so
-			// a month switch requests the page last reached.
+			// Page index arg0 maps to month arg0 + 1 (0 → 1, 11 → 12). A month switch starts the
+			// new month from page 1.
 			private void changeState(int arg0) {
+				page = 1;
 				if (arg0 == 0) {
 					
 					month = 1;
@@ -243,10 +245,11 @@ public class MyIntegralDetailActivity extends BaseActivity implements
 						// "year" is read before code is checked, so a response without it throws
 						// and skips the "暂无数据" toast.
 						year = jsonObject.getString("year");
-						// Each successful response replaces the list, so a loaded page is
-						// shown on its own rather than appended, and a month with no rows
-						// shows none.
-						totaList.clear();
+						// Page 1 replaces the list, so a month with no rows shows none; a later
+						// page is appended to the rows already shown.
+						if (page == 1) {
+							totaList.clear();
+						}
 						if (codeInt == 0) {
 							AbToastUtil.showToast(
 									getApplicationContext(),
@@ -276,7 +279,7 @@ public class MyIntegralDetailActivity extends BaseActivity implements
 							}
 
 						}
-						// This also runs for code 0, which leaves the list empty.
+						// This also runs for code 0, which on page 1 leaves the list empty.
 						cAdapter.notifyDataSetChanged();
 					} catch (JSONException e) {
 						e.printStackTrace();

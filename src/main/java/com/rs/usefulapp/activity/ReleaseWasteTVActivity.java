@@ -333,7 +333,8 @@ public class ReleaseWasteTVActivity extends AbActivity implements View.OnClickLi
         // that fails shows its toast, and the request is sent only when all of them pass.
         if (SizeAdapter.Specificationid>=0){
             params.put("specificationid", SizeAdapter.Specificationid);
-            if (brandids>=0){
+            // A brand must be picked when the item has brands; with none, brand id 0 is sent.
+            if (brandids>0 || mMainCataListb.isEmpty()){
                 params.put("brandid",brandids);
                 if (Recyclingtypeid>0){
                     params.put("recyclingtypeid",Recyclingtypeid);
@@ -423,17 +424,18 @@ public class ReleaseWasteTVActivity extends AbActivity implements View.OnClickLi
 
         @Override
         public void afterTextChanged(Editable s) {
-            if (!etCount.getText().toString().equals("")) {
+            if (!etCount.getText().toString().equals("") && recy != null) {
                  // Total = unit price of the picked (at first the last loaded) type × whole-number
-                 // count, e.g. 2.5 × 3 = 7.5. Integer.parseInt accepts only int text; the empty
-                 // field is handled by the else branch.
-                 Double allprices = recy.getPrice() * Integer.parseInt(etCount.getText().toString());
+                 // count, e.g. 2.5 × 3 = 7.5. The count is read as a double, so a count beyond int
+                 // range still gives a total; the empty field and a screen with no type loaded are
+                 // handled by the else branch.
+                 Double allprices = recy.getPrice() * Double.parseDouble(etCount.getText().toString());
                 // Rounds half-up to two decimals before display. Double.toString drops trailing
                 // zeros, so 7.50 shows as "7.5".
                 Double f1 = new BigDecimal(allprices).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
                 tvallprices.setText(f1.toString());
             } else {
-                // An empty count field shows a total of "0".
+                // An empty count field, or no type to price it, shows a total of "0".
                 tvallprices.setText("0");
             }
         }
@@ -517,7 +519,8 @@ public class ReleaseWasteTVActivity extends AbActivity implements View.OnClickLi
                         }
                         //拿到名称和图片
                         JSONArray catalog = jsonObject.getJSONArray("catalog");
-                        if (catalog.length()>0){
+                        // recy and recys exist only when a type row was loaded.
+                        if (catalog.length()>0 && recy != null){
                             // Only the first catalog entry is used; further entries are ignored.
                             JSONObject object = catalog.getJSONObject(0);
                             String name = object.getString("name");

@@ -93,6 +93,10 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 			@Override
 			public void onSuccess(int statusCode, String content) {
 				AbLogUtil.i(SearchActivity.this, "返回登录内容"+content);
+				// 只显示搜索框当前文字的结果，较早的请求返回时丢弃
+				if (!s.equals(sv.getQuery().toString())) {
+					return;
+				}
 				if (!content.equals("")) {
 					try {
 						JSONObject jsonObject = new JSONObject(content);

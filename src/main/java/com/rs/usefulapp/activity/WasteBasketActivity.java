@@ -44,7 +44,7 @@ public class WasteBasketActivity extends BaseActivity implements
     private WasteBacketAdapter mwasteBasketAdapter = null;
     private com.ab.view.pullview.AbPullToRefreshView mAbPullToRefreshView = null;
     private AbHttpUtil mAbHttpUtil = null;
-    int page;
+    int page = 1;
     private TextView wastebasket_nonedata;
     private LinearLayout wastebasket_listview;
     private LinearLayout wastebasket_nextstep;
@@ -144,9 +144,9 @@ public class WasteBasketActivity extends BaseActivity implements
 	 */      
     public void seeWasteBasket(int page) {
         AbRequestParams paramss = new AbRequestParams();
-        // The request is keyed by the stored user id, and currentPage is always sent as 1.
+        // The request is keyed by the stored user id and asks for the given page.
         paramss.put("id", PreferenceUtil.getInstance(WasteBasketActivity.this).getUid().intValue());
-        paramss.put("currentPage", 1);
+        paramss.put("currentPage", page);
         mAbHttpUtil.post(wasteBasketUrl, paramss, new AbStringHttpResponseListener() {
 
             @Override
@@ -156,9 +156,10 @@ public class WasteBasketActivity extends BaseActivity implements
                     try {
                         JSONObject jsonObject = new JSONObject(content);
                         jsonArray = jsonObject.getJSONArray("resource"); 
-                        // Each successful response replaces the whole list instead of appending to
-                        // it.
-                        mList.clear();
+                        // Page 1 replaces the whole list; a later page is appended to it.
+                        if (page == 1) {
+                            mList.clear();
+                        }
                         for (int i = 0 ; i < jsonArray.length(); i++)
                         {
                             JSONObject data = jsonArray.getJSONObject(i);
@@ -334,7 +335,8 @@ public class WasteBasketActivity extends BaseActivity implements
     public void onHeaderRefresh(AbPullToRefreshView view) {
         new Handler().postDelayed(new Runnable() {
             public void run() {
-                seeWasteBasket(1);
+                page = 1;
+                seeWasteBasket(page);
             	
                 // The header spinner stops before the reload finishes. The load dialog shown in
                 // onStart covers the wait.
@@ -351,7 +353,7 @@ public class WasteBasketActivity extends BaseActivity implements
 	private String WasteCheckOut() {
 		StringBuffer sb = new StringBuffer();
 		for (int i = 0; i < mList.size(); i++) {
-			if (WasteBacketAdapter.getIsSelected().get(i)) {
+			if (mwasteBasketAdapter.getIsSelected().get(i)) {
 				sb.append(mList.get(i).getId());
 				sb.append(",");
 			}
@@ -376,6 +378,7 @@ public class WasteBasketActivity extends BaseActivity implements
 					@Override
 					public void onClick(DialogInterface arg0, int arg1) {
 						// 让Adapter删除选中的项目
+						ids = "";
 						int j = 0;
 						for (int k = 0; k < delShopIndex.length; k++) {
 							// 将数组中的废品ID获取，然后传递给删除废品的方法
@@ -417,7 +420,7 @@ public class WasteBasketActivity extends BaseActivity implements
         {
              // The loop only covers indexes 0 to mList.size()-1, so it resets the flags for the
              // rows that remain.
-             WasteBacketAdapter.getIsSelected().put(i, flag);
+             mwasteBasketAdapter.getIsSelected().put(i, flag);
         }
         mwasteBasketAdapter.notifyDataSetChanged();
     }//selectedAll()

@@ -58,11 +58,8 @@ public class WasteOrderDetailActivity extends BaseActivity implements
 		get_quxiao.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				// The list screen is opened immediately after the request is posted. The toast
-				// from the response appears after the user has already left this screen.
+				// The list screen opens once the server has confirmed the cancel.
 				changeRecyclingorderStatus();
-				CommonUtil.gotoActivity(WasteOrderDetailActivity.this,
-						WasteOrderActivity.class, true);
 
 			}
 		});
@@ -149,6 +146,8 @@ public class WasteOrderDetailActivity extends BaseActivity implements
 								AbToastUtil.showToast(
 										WasteOrderDetailActivity.this,
 										"取消订单成功");
+								CommonUtil.gotoActivity(WasteOrderDetailActivity.this,
+										WasteOrderActivity.class, true);
 							} else {
 								// 否则提示取消失败
 								AbToastUtil.showToast(

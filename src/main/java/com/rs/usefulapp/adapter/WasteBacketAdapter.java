@@ -27,10 +27,9 @@ public class WasteBacketAdapter extends BaseAdapter {
 	private List<Wastebasket> mList;
 	private Handler mHandler;
 	/**
-	 * Static, so all instances share one map; each new adapter replaces it, and an older adapter
-	 * then reads the newer adapter's entries.
+	 * Each adapter holds its own map, so a newer adapter leaves an older one's entries alone.
 	 */
-	private static HashMap<Integer, Boolean> isSelected;
+	private HashMap<Integer, Boolean> isSelected;
 
 	@SuppressLint("UseSparseArrays")
 	public WasteBacketAdapter(Context context, Handler Handler,
@@ -46,21 +45,22 @@ public class WasteBacketAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Seeds one false per position. getView unboxes get(position), so every position must have an
+	 * Seeds each position with its row's choosed flag (false when unset), so rows kept from an
+	 * earlier page stay ticked. getView unboxes get(position), so every position must have an
 	 * entry before it is shown.
 	 */
 	private void initData() {
 		for (int i = 0; i < mList.size(); i++) {
-			getIsSelected().put(i, false);
+			getIsSelected().put(i, Boolean.TRUE.equals(mList.get(i).getChoosed()));
 		}
 	}
 
-	public static HashMap<Integer, Boolean> getIsSelected() {
+	public HashMap<Integer, Boolean> getIsSelected() {
 		return isSelected;
 	}
 
-	public static void setIsSelected(HashMap<Integer, Boolean> isSelected) {
-		WasteBacketAdapter.isSelected = isSelected;
+	public void setIsSelected(HashMap<Integer, Boolean> isSelected) {
+		this.isSelected = isSelected;
 	}
 
 	@Override
