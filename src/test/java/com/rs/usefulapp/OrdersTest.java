@@ -104,6 +104,14 @@ public class OrdersTest extends AppTestBase {
         tick(cart, 0);
         assertEquals("总价300.0元", text(cart, R.id.zongjiage));
         assertEquals("结算(1)", text(cart, R.id.goumai));
+        // a delete leaves nothing ticked, so the total and the count are nought
+        tick(cart, 0);
+        tick(cart, 1);
+        cart.findViewById(R.id.imgbtn_del).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitUntil(() -> StubServer.rows("shoppingcart").size() == 1);
+        assertEquals("总价0元", text(cart, R.id.zongjiage));
+        assertEquals("结算(0)", text(cart, R.id.goumai));
     }
 
     @Test
@@ -275,14 +283,18 @@ public class OrdersTest extends AppTestBase {
     public void longPressAndConfirmDeletesAnOrderFromThatSidesList() throws Exception {
         order();
         logIn(1);
-        longPress(start(MyOrderActivity.class), R.id.lv_myorder_allorders);
+        MyOrderActivity mine = start(MyOrderActivity.class);
+        longPress(mine, R.id.lv_myorder_allorders);
         waitUntil(() -> "删除成功".equals(toast()));
+        assertEquals(0, ((ListView) mine.findViewById(R.id.lv_myorder_allorders)).getAdapter().getCount());
         assertTrue(orderRow().getBooleanValue("buyerDeleted"));
         assertFalse(orderRow().getBooleanValue("sellerDeleted"));
         logIn(2);
         org.robolectric.shadows.ShadowToast.reset();
-        longPress(start(MySelledActivity.class), R.id.lv_myorder_selled_allorders);
+        MySelledActivity sold = start(MySelledActivity.class);
+        longPress(sold, R.id.lv_myorder_selled_allorders);
         waitUntil(() -> "删除成功".equals(toast()));
+        assertEquals(0, ((ListView) sold.findViewById(R.id.lv_myorder_selled_allorders)).getAdapter().getCount());
         assertTrue(orderRow().getBooleanValue("sellerDeleted"));
     }
 

@@ -95,8 +95,8 @@ public class EvaluateOrderActivity extends BaseActivity implements View.OnClickL
 							String selledTime = orderComment.optString("createdate");
 							String selledNum = orderComment.optString("orderNum");
 							// optString gives the text "null" for a JSON null and "" for a missing
-							// key. Only the "null" case gets the placeholder; a missing key shows
-							// blank text.
+							// key. The name and number get the placeholder only for "null" (a
+							// missing key shows blank text); the time and the comment for both.
 							String comments = json.optString("comments");
 							//icon
 							View loadingView = findViewById(R.id.progressBar__evaluate_order);
@@ -128,9 +128,9 @@ public class EvaluateOrderActivity extends BaseActivity implements View.OnClickL
 							{
 								tvOrderNum.setText(selledNum);
 							}
-							// A non-null createdate must be a whole-number timestamp string,
-							// because Long.valueOf parses it before DateUtil formats it.
-							if(selledTime.equals("null"))
+							// Only a whole-number timestamp string is parsed by Long.valueOf and
+							// formatted by DateUtil; anything else shows the placeholder.
+							if(!selledTime.matches("\\d+"))
 							{
 								tvTime.setText("暂无");
 							}
@@ -141,9 +141,9 @@ public class EvaluateOrderActivity extends BaseActivity implements View.OnClickL
 								String re_time = DateUtil.getDateToString(mtime);
 								tvTime.setText(re_time);
 							}
-							// "comments" is first read as a string only to test for null. It is
-							// then read again as an object to get its content.
-							if(comments.equals("null"))
+							// "comments" is first read as a string only to test for null or a
+							// missing key. It is then read again as an object to get its content.
+							if(comments.equals("null") || comments.equals(""))
 							{
 								tvContent.setText("暂无评论");
 							}

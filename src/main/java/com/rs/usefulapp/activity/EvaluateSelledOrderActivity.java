@@ -93,7 +93,8 @@ public class EvaluateSelledOrderActivity extends BaseActivity implements View.On
 							String selledName = orderComment.optString("sellnickname");
 							String selledIcon = orderComment.optString("accountImage");
 							// optString gives the text "null" for a JSON null and "" for a missing
-							// key. Only "null" gets a placeholder.
+							// key. Only "null" gets a placeholder, except that the time and the
+							// comment get it for a missing key too.
 							String comments = json.optString("comments");
 							
 							//订单编号
@@ -106,7 +107,7 @@ public class EvaluateSelledOrderActivity extends BaseActivity implements View.On
 								tvOrderNum.setText(selledNum);
 							}
 							//时间
-							if(selledTime.equals("null"))
+							if(!selledTime.matches("\\d+"))
 							{
 								tvTime.setText("暂无");
 							}
@@ -114,8 +115,8 @@ public class EvaluateSelledOrderActivity extends BaseActivity implements View.On
 							{
 								//格式化出时间
 								long mtime = Long.valueOf(selledTime);
-								// A non-null createdate must be a whole-number timestamp string,
-								// because Long.valueOf parses it first.
+								// Only a whole-number timestamp string gets here, so Long.valueOf
+								// can parse it first.
 								String re_time = DateUtil.getDateToString(mtime);
 								tvTime.setText(re_time);
 							}
@@ -140,7 +141,7 @@ public class EvaluateSelledOrderActivity extends BaseActivity implements View.On
 							
 							// With no comment the buyer row is hidden entirely. When a comment
 							// exists it stays visible as laid out.
-							if(comments.equals("null"))
+							if(comments.equals("null") || comments.equals(""))
 							{
 								tvContent.setText("暂无评论");
 								relativeBuy.setVisibility(View.GONE);

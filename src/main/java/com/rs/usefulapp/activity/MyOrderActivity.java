@@ -116,6 +116,8 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 										codeInt = jsonDeleted.getInt("code");
 										String m = jsonDeleted.optString("message");
 										if (codeInt == 1) {
+											totaList.remove(position);
+											allOrderAdapter.notifyDataSetChanged();
 											AbToastUtil.showToast(getApplicationContext(), m);
 										} else {
 											AbToastUtil.showToast(MyOrderActivity.this, m);
@@ -180,6 +182,9 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 
 			@Override
 			public void onFailure(int statusCode, String content, Throwable error) {
+				if (page > 1) {
+					page--;
+				}
 				AbToastUtil.showToast(MyOrderActivity.this, error.getMessage());
 			}
 
@@ -286,8 +291,8 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				// The page number goes up before the request is sent. Because it is not 1,
-				// onSuccess appends the new rows instead of clearing the list.
+				// The page number goes up before the request is sent, and back if it fails.
+				// Because it is not 1, onSuccess appends the new rows instead of clearing the list.
 				page++;
 				getData();
 				mAbPullToRefreshView.onFooterLoadFinish();

@@ -89,7 +89,7 @@ public class MyOrderDetailsActivity extends BaseActivity implements OnClickListe
                         // calls below accept only code 1. A code of 0 shows a toast and leaves the
                         // page empty.
                         if (codeInt != 0) {
-                            JSONObject resource = jsonObject.optJSONObject("resource");
+                            JSONObject resource = jsonObject.getJSONObject("resource");
                             JSONArray detailListArr = resource.optJSONArray("detailList");
                             for (int j = 0; j < detailListArr.length(); j++) {
                                 JSONObject detailObject = (JSONObject) detailListArr.get(j);
@@ -122,11 +122,10 @@ public class MyOrderDetailsActivity extends BaseActivity implements OnClickListe
                             tvOrderNickname = resource.getString("sellnickname");
                             tvOrderNum = resource.getString("orderNum");
                             tvOrderSucceedTime = resource.getString("createdate");
-                            // createdate must be a plain decimal number string. Long.valueOf
-                            // throws NumberFormatException on anything else, and that exception is
-                            // not a JSONException.
-                            long mTime = Long.valueOf(tvOrderSucceedTime);
-                            String re_time = DateUtil.getDateToString(mTime);
+                            // Only a plain decimal number string is parsed as createdate. Anything
+                            // else, a JSON null too, leaves re_time "null" for the placeholder below.
+                            String re_time = tvOrderSucceedTime.matches("\\d+")
+                                    ? DateUtil.getDateToString(Long.valueOf(tvOrderSucceedTime)) : "null";
                             // org.json's getString turns a JSON null into the literal text "null",
                             // so each field is checked against that text and replaced with a
                             // placeholder.

@@ -82,7 +82,7 @@ public class MyOrderSelledDetailsActivity extends BaseActivity implements OnClic
 								// Every key read with a get call below must be present, or
 								// JSONException skips the rest of this branch, including the list
 								// refresh.
-								JSONObject resource = jsonObject.optJSONObject("resource");
+								JSONObject resource = jsonObject.getJSONObject("resource");
 								orderId = resource.getInt("orderID");
 								tvStateStr = resource.getString("status");
 								tvPayStateStr = resource.getString("paystatus");
@@ -92,11 +92,10 @@ public class MyOrderSelledDetailsActivity extends BaseActivity implements OnClic
 								tvOrderNickname = resource.getString("nickname");
 								tvOrderNum = resource.getString("orderNum");
 								tvOrderSucceedTime = resource.getString("createdate");
-								// createdate must hold a plain decimal long. Long.valueOf throws
-								// NumberFormatException otherwise, and the JSONException catch
-								// below does not handle that.
-								long mTime = Long.valueOf(tvOrderSucceedTime);
-								String re_time = DateUtil.getDateToString(mTime);
+								// Only a plain decimal long is parsed as createdate. Anything else,
+								// a JSON null too, leaves re_time "null" for the placeholder below.
+								String re_time = tvOrderSucceedTime.matches("\\d+")
+										? DateUtil.getDateToString(Long.valueOf(tvOrderSucceedTime)) : "null";
 								// getString turns a JSON null into the text "null", so each field
 								// is checked against that text and shows the placeholder instead.
 								if(tvConsigneeNameStr.equals("null")){

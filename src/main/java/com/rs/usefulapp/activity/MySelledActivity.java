@@ -34,7 +34,8 @@ import org.json.JSONObject;
 public class MySelledActivity extends BaseActivity implements View.OnClickListener, AbPullToRefreshView.OnHeaderRefreshListener, AbPullToRefreshView.OnFooterLoadListener {
 	/**
 	 * Shared with the adapter, so the same instance must be kept. It is only cleared and refilled,
-	 * and its indexes match ListView positions for both click handlers.
+	 * or loses a deleted order's row, and its indexes match ListView positions for both click
+	 * handlers.
 	 */
 	private List<MyAllOrdersSelled> totaList = null;
 	private AbPullToRefreshView mAbPullToRefreshView;
@@ -49,8 +50,8 @@ public class MySelledActivity extends BaseActivity implements View.OnClickListen
 	//删除订单信息
 	private String deleteMyOrderURL = HttpUtil.URL_DELETEMYORDERS;
 	/**
-	 * Starts at 1. Pull-down resets it to 1 and pull-up adds 1 before each request. A value of 1
-	 * makes getData replace the list instead of appending to it.
+	 * Starts at 1. Pull-down resets it to 1 and pull-up adds 1 before each request, which a failed
+	 * request takes back. A value of 1 makes getData replace the list instead of appending to it.
 	 */
 	private int page = 1;
 	private String status;
@@ -125,6 +126,8 @@ public class MySelledActivity extends BaseActivity implements View.OnClickListen
 										codeInt = jsondelete.getInt("code");
 										String m = jsondelete.optString("message");
 										if(codeInt == 1) {
+											totaList.remove(position);
+											allOrderSelledAdapter.notifyDataSetChanged();
 											AbToastUtil.showToast(getApplicationContext(), m);
 										}else {
 											AbToastUtil.showToast(MySelledActivity.this, m);
@@ -186,6 +189,9 @@ public class MySelledActivity extends BaseActivity implements View.OnClickListen
 
 			@Override
 			public void onFailure(int statusCode, String content, Throwable error) {
+				if (page > 1) {
+					page -= 1;
+				}
 				AbToastUtil.showToast(MySelledActivity.this, error.getMessage());
 			}
 
@@ -302,8 +308,8 @@ public class MySelledActivity extends BaseActivity implements View.OnClickListen
 		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				// Incremented before the request. After two pull-ups from the start, page 3 is
-				// requested and appended.
+				// Incremented before the request, and back again if it fails. After two pull-ups
+				// from the start, page 3 is requested and appended.
 				page += 1;
 				getData();
 				mAbPullToRefreshView.onFooterLoadFinish();

@@ -388,7 +388,8 @@ public class ShoppingCartActivity extends BaseActivity implements
 			public void onClick(DialogInterface dialog, int which) {
 
 				// Each row is looked up by cart id, not by position, because every removal shifts
-				// the positions of later rows.
+				// the positions of later rows. ids holds only this delete's cart ids.
+				ids = "";
 				for (String cartId : delShopIndex) {// 删除几条在进行遍历
 					int index = Integer.valueOf(cartId);
 					int i = getPosition(index);// 获取在列表中的位置
@@ -439,10 +440,12 @@ public class ShoppingCartActivity extends BaseActivity implements
 	}
 
 	private Integer getTotalNumber() {
-		// Counts every row in the list, so the result equals its size.
+		// Counts the selected rows.
 		totalNum = 0;
 		for (int i = 0; i < listshoppingcart.size(); i++) {
-			totalNum++;
+			if (ShoppingCartAdapter.getIsSelected().get(i)) {
+				totalNum++;
+			}
 		}
 		
 		return totalNum;
@@ -453,11 +456,13 @@ public class ShoppingCartActivity extends BaseActivity implements
 	 * @return
 	 */
 	private float getTotalPrice() {
-		// Sums every row's double price into a float. For example, 2.5 and 4.0 give 6.5.
+		// Sums the selected rows' double prices into a float. For example, 2.5 and 4.0 give 6.5.
 		float totalPrice = 0;
 		for (int i = 0; i < listshoppingcart.size(); i++) {
 			ShoppingCart bean = listshoppingcart.get(i);
-			totalPrice += bean.getTotleprice();
+			if (ShoppingCartAdapter.getIsSelected().get(i)) {
+				totalPrice += bean.getTotleprice();
+			}
 		
 		}
 	
