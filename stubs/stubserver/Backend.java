@@ -928,16 +928,10 @@ class Backend {
         return l;
     }
 
-    private JSONObject productList(List<JSONObject> l, int page, boolean marketGrid) {
+    private JSONObject productList(List<JSONObject> l, int page) {
         JSONArray arr = new JSONArray();
         for (JSONObject r : page(l, page)) {
-            JSONObject item = productItem(r);
-            if (marketGrid) {
-                // MarkGridAdp drops the decimal point of the value: one decimal of minutes/10 reads as minutes
-                double minutes = (System.currentTimeMillis() - r.getLongValue("createtime")) / 60000.0;
-                item.put("timedifference", Math.ceil(minutes) / 10.0);
-            }
-            arr.add(item);
+            arr.add(productItem(r));
         }
         if (arr.isEmpty() && page <= 1) {
             JSONObject o = fail("暂时没有数据");
@@ -966,11 +960,11 @@ class Backend {
                 return Integer.compare(b.getIntValue("hit"), a.getIntValue("hit"));
             }
         });
-        return productList(l.subList(0, Math.min(6, l.size())), 1, false);
+        return productList(l.subList(0, Math.min(6, l.size())), 1);
     }
 
     private JSONObject pageForHome(P p) {
-        return productList(productsOnSale(), p.i("currentPage"), false);
+        return productList(productsOnSale(), p.i("currentPage"));
     }
 
     private JSONObject pageByPostion(P p) {
@@ -984,7 +978,7 @@ class Backend {
                 l.add(r);
             }
         }
-        return productList(l, p.i("currentPage"), true);
+        return productList(l, p.i("currentPage"));
     }
 
     private JSONObject productCatalog() {

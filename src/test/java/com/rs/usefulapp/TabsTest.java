@@ -2,12 +2,15 @@ package com.rs.usefulapp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
+import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -79,6 +82,18 @@ public class TabsTest extends AppTestBase {
         assertEquals("羊毛大衣", ((HomeItem) homeList(a).getItem(0)).getNeme());
     }
 
+    /** Account 1 buys this product of account 2, receives it and comments on it. */
+    private static void commented(int product) {
+        address("张三", "13900000009", "天津市南开区卫津路1号");
+        StubServer.call("AppaddOrderPromptly", "productid", product, "accountid", 1, "quantity", 1, "remark", "",
+                "addressid", StubServer.rows("address").getJSONObject(0).getIntValue("id"));
+        JSONObject order = StubServer.rows("order").getJSONObject(0);
+        StubServer.markOrderPaid(order.getString("orderNum"));
+        StubServer.call("Appsendproduct", "orderid", order.getIntValue("id"), "expressCompanyName", "顺丰速运", "expressNo", "SF1");
+        StubServer.call("Appsignorder", "orderid", order.getIntValue("id"));
+        StubServer.call("Appaddcomment", "orderid", order.getIntValue("id"), "productID", 0, "content", "东西很好");
+    }
+
     @Test
     public void homeListFetchesNextPageOnPullUpAndPageOneOnPullDown() throws Exception {
         for (int i = 0; i < 8; i++) {
@@ -96,11 +111,26 @@ public class TabsTest extends AppTestBase {
         final ViewGroup hot = (ViewGroup) a.findViewById(R.id.home_horizontal_linearLayout);
         final int cards = hot.getChildCount();
         final View oldPage = carousel.getChildAt(0), oldCard = hot.getChildAt(0);
-        pull(a, R.id.lv_home, false);
+        commented(6); // 羊毛大衣, the 9th row of page 1
+        ListView list = (ListView) a.findViewById(R.id.lv_home);
+        list.setSelection(0);
+        advance(100);
+        drag(a.findViewById(R.id.main_pull_refresh_view), 400);
+        while (homeList(a).getCount() > 0) { // the refresh runs, page 1 is still on its way
+            shadowOf(android.os.Looper.getMainLooper()).runOneTask();
+        }
+        drag(list, -400); // and the list is scrolled
         // the carousel and the hot strip are rebuilt, not appended to
         waitUntil(() -> homeList(a).getCount() == 10 && carousel.indexOfChild(oldPage) < 0
                 && carousel.getAdapter().getCount() == StubServer.rows("indeximg").size()
                 && hot.getChildAt(0) != oldCard && hot.getChildCount() == cards);
+        // a row that showed a product without comments shows the comment of the product it gets
+        list.setSelection(9);
+        advance(100);
+        View row = list.getChildAt(9 - list.getFirstVisiblePosition());
+        assertEquals("羊毛大衣", ((TextView) row.findViewById(R.id.tv_item_home_list_description)).getText().toString());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.textView_pinglun).getVisibility());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.textView_huifu).getVisibility());
         // and the next pull up asks for page 2
         pull(a, R.id.lv_home, true);
         waitUntil(() -> homeList(a).getCount() == 14);
@@ -144,6 +174,11 @@ public class TabsTest extends AppTestBase {
         return ids;
     }
 
+    /** The picture shown in this cell of the market grid: a drawable resource, or -1 for a loaded image. */
+    private static int picture(ViewGroup grid, int cell) {
+        return shadowOf(((ImageView) grid.getChildAt(cell).findViewById(R.id.img_logo_left)).getDrawable()).getCreatedFromResId();
+    }
+
     @Test
     public void marketTabShowsTheProductsLocatedInTianjinAPageAtATime() throws Exception {
         for (int i = 0; i < 19; i++) {
@@ -160,6 +195,7 @@ public class TabsTest extends AppTestBase {
         waitUntil(() -> grid.getCount() == 20 && ids(grid).size() == 20);
         pull(a, R.id.myGrid, true);
         waitUntil(() -> grid.getCount() == 23 && ids(grid).size() == 23);
+        assertTrue(texts(a).contains("3小时前")); // 双门冰箱, 180 minutes old
         // the short last page ends the paging
         pull(a, R.id.myGrid, true);
         waitUntil(() -> grid.getCount() == 23);
@@ -168,6 +204,23 @@ public class TabsTest extends AppTestBase {
         waitUntil(() -> ids(grid).equals(first));
         pull(a, R.id.myGrid, true);
         waitUntil(() -> grid.getCount() == 20 && ids(grid).size() == 20);
+        // a product without pictures, first after a pull down, shows the placeholder in the row it gets
+        JSONObject p = StubServer.rows("product").getJSONObject(0);
+        p.put("catalog", "电脑");
+        p.put("seller", 1);
+        p.put("images", "");
+        final int bare = StubServer.addProduct(p);
+        final GridView cells = (GridView) a.findViewById(R.id.myGrid);
+        waitUntil(() -> picture(cells, 0) != R.drawable.none);
+        cells.setSelection(0);
+        advance(100);
+        drag(a.findViewById(R.id.main_pull_refresh_view), 400);
+        for (int i = 0; i < 22; i++) { // the second that the refresh waits passes as on a device
+            advance(50);
+            Thread.sleep(50);
+        }
+        waitUntil(() -> grid.getCount() == 10 && grid.getListData().get(0).getId() == bare);
+        assertEquals(R.drawable.none, picture(cells, 0));
     }
 
     @Test

@@ -137,6 +137,8 @@ public class MyCollectActivity extends BaseActivity implements View.OnClickListe
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						myCollectAdapter.notifyDataSetChanged();
+						AbToastUtil.showToast(MyCollectActivity.this, e.getMessage());
 					}
 				}else{
 					AbToastUtil.showToast(MyCollectActivity.this, "没数据");	

@@ -117,9 +117,13 @@ public class HomeListAdatper extends BaseAdapter {
 		if (homeItem.getReplayaccountnickname() == null||
 				 homeItem.getReply() == null) {
 			viewHolder.huifu_tv.setVisibility(View.GONE);
+		} else {
+			viewHolder.huifu_tv.setVisibility(View.VISIBLE);
 		}
 		if (homeItem.getNickname() == null || homeItem.getContent() == null) {
 			viewHolder.pinglun.setVisibility(View.GONE);
+		} else {
+			viewHolder.pinglun.setVisibility(View.VISIBLE);
 		}
 		View loadingView=convertView.findViewById(R.id.progressBar);
 		mAbImageLoader.display(viewHolder.head_image,loadingView,HttpUtil.SHOWIMG+homeItem.getCreateaccountImage() , 100, 100);
@@ -150,9 +154,7 @@ public class HomeListAdatper extends BaseAdapter {
 	}
 
 	public int stringToInt(String string) {
-		String str = string.substring(0, string.indexOf("."))
-				+ string.substring(string.indexOf(".") + 1);
-		int intgeo = Integer.parseInt(str);
+		int intgeo = (int) Math.ceil(Double.parseDouble(string));
 		return intgeo;
 	}
 }

@@ -92,6 +92,8 @@ public class MarkGridAdp extends AdapterBase<HomeItem> {
             if (viewHolder.img_logo_left.getDrawable() == null) {
                 viewHolder.img_logo_left.setImageResource(R.drawable.none);
             }
+        } else {
+            viewHolder.img_logo_left.setImageResource(R.drawable.none);
         }
 
         return convertView;
@@ -117,9 +119,7 @@ public class MarkGridAdp extends AdapterBase<HomeItem> {
     }
 
     public int stringToInt(String string) {
-        String str = string.substring(0, string.indexOf("."))
-                + string.substring(string.indexOf(".") + 1);
-        int intgeo = Integer.parseInt(str);
+        int intgeo = (int) Math.ceil(Double.parseDouble(string));
         return intgeo;
     }
 

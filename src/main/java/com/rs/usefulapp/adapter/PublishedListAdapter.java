@@ -89,7 +89,7 @@ public class PublishedListAdapter extends BaseAdapter {
 		
 		// Looked up on each bind; the loader shows it until the 150 by 150 image arrives.
 		View mLoadingView = convertView.findViewById(R.id.progressBar);
-		if (!TextUtils.isEmpty(holder.img_item_wofabude.toString())) {
+		if (!TextUtils.isEmpty(mItems.getMaxPicture())) {
 			mAbImageLoader.display(holder.img_item_wofabude, mLoadingView,
 					HttpUtil.SHOWIMG + mItems.getMaxPicture(), 150, 150);
 		}

@@ -864,6 +864,8 @@ public class HomeFragment extends Fragment implements AbPullToRefreshView.OnHead
 
                             } catch (org.json.JSONException e) {
                                 e.printStackTrace();
+                                mAdatper.notifyDataSetChanged();
+                                AbToastUtil.showToast(getActivity(), e.getMessage());
                             }
 
                         } else {
@@ -882,11 +884,10 @@ public class HomeFragment extends Fragment implements AbPullToRefreshView.OnHead
     public void onFooterLoad(AbPullToRefreshView view) {
         new Handler().postDelayed(new Runnable() {
             public void run() {
-                // A next page is requested only when the item count is a multiple of 10, which is
-                // taken to mean the last page came back full. For example, 20 items asks for page
-                // 3, while 23 items asks for nothing. An empty list also passes, since 0 % 10 ==
-                // 0.
-                if (listhsHomeitem.size() % 10 == 0) {
+                // A next page is requested only when the item count is a non-zero multiple of 10,
+                // which is taken to mean the last page came back full. For example, 20 items asks
+                // for page 3, while 23 items, or none, asks for nothing.
+                if (listhsHomeitem.size() > 0 && listhsHomeitem.size() % 10 == 0) {
                     page += 1;
                     verticallisthttp(page);
                 }
@@ -913,6 +914,7 @@ public class HomeFragment extends Fragment implements AbPullToRefreshView.OnHead
                 horLinearLayout.removeAllViews();
                 horlisthttp();
                 listhsHomeitem.clear();
+                mAdatper.notifyDataSetChanged();
                 // The vertical list restarts from page 1 on refresh.
                 page = 1;
                 verticallisthttp(page);

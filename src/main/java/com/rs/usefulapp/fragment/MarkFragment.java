@@ -220,12 +220,12 @@ public class MarkFragment extends Fragment implements AbPullToRefreshView.OnHead
 	//上拉加载更多
 	@Override
 	public void onFooterLoad(AbPullToRefreshView view) {
-		// Waits one second, then asks for the next page only when the items held fill whole pages
-		// of 10. For example, with 23 items no further page is requested.
+		// Waits one second, then asks for the next page only when the items held fill one or more
+		// whole pages of 10. For example, with 23 items, or none, no further page is requested.
 		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				if(mDataList.size()%10==0){
+				if(mDataList.size()>0&&mDataList.size()%10==0){
 					page++;
 					refreshMarkGrid(page);
 				}
@@ -243,6 +243,7 @@ public class MarkFragment extends Fragment implements AbPullToRefreshView.OnHead
 			@Override
 			public void run() {
 				mDataList.clear();
+				adp.notifyDataSetChanged();
 				page = 1;
 				refreshMarkGrid(page);
 				mAbPullToRefreshView.onHeaderRefreshFinish();
