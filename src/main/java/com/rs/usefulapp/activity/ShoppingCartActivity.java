@@ -510,6 +510,9 @@ public class ShoppingCartActivity extends BaseActivity implements
 			@Override
 			public void run() {
 				listshoppingcart.clear();// 清除数据，当去重新加载
+				if (shoppingCartAdapter != null) {
+					shoppingCartAdapter.notifyDataSetChanged();
+				}
 				page = 1;
 				lookcarthttp(page);
 				mAbPullToRefreshView.onHeaderRefreshFinish();

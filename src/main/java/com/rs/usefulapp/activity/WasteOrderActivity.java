@@ -322,6 +322,7 @@ public class WasteOrderActivity extends BaseActivity implements
 				// The list is cleared and paging starts over at page 1, so the refreshed rows
 				// replace the old ones instead of being appended to them.
 				listOrder.clear();
+				wasterorderAdapter.notifyDataSetChanged();
 				page = 1;
 				getWasteOrderList(page);
 				mAbPullToRefreshView.onHeaderRefreshFinish();
