@@ -92,7 +92,7 @@ public class HomeFragment extends Fragment implements AbPullToRefreshView.OnHead
     private AbHttpUtil mAbHttpUtil = null;
 
     /* 首页纵向列表：拧回来的数据在下面方法里赋值 */
-    ArrayList<String> list = new ArrayList<String>();// 首页轮播单独的url数据集合
+    ArrayList<String> carouselUrls = new ArrayList<String>();// 首页轮播单独的url数据集合
 
     View coupon_home_ad_item;// 首页热门list
     List<HsedHome> listhsHsedHome = null;// 热门list对象
@@ -352,7 +352,7 @@ public class HomeFragment extends Fragment implements AbPullToRefreshView.OnHead
     // 获取轮播图
     public void getIndexImageHttp() {
         // Requests the carousel images. Each resource entry's apppicture gets HttpUtil.SHOWIMG
-        // prefixed and is appended to list before the carousel is built.
+        // prefixed and is appended to carouselUrls before the carousel is built.
         AbLogUtil.i(getActivity(), "正在调用首页轮播图片HTTP");
 
         mAbHttpUtil.post(indeximgurl, null,
@@ -388,9 +388,9 @@ public class HomeFragment extends Fragment implements AbPullToRefreshView.OnHead
                                 for (int i = 0; i < array.length(); i++) {
                                     JSONObject resource = (JSONObject) array.get(i);
                                     String pic = resource.getString("apppicture");
-                                    list.add(HttpUtil.SHOWIMG + pic);
+                                    carouselUrls.add(HttpUtil.SHOWIMG + pic);
                                 }
-                                initPlayView(list);
+                                initPlayView(carouselUrls);
 
                             } catch (JSONException e) {
 
@@ -908,7 +908,7 @@ public class HomeFragment extends Fragment implements AbPullToRefreshView.OnHead
             public void run() {
                 // Each list, and the hot cards built from it, is cleared before its request is
                 // sent again, so the response handler appends into an empty list.
-                list.clear();
+                carouselUrls.clear();
                 getIndexImageHttp();
                 listhsHsedHome.clear();
                 horLinearLayout.removeAllViews();
