@@ -107,7 +107,7 @@ public class HomeFragment extends Fragment implements AbPullToRefreshView.OnHead
     private AbImageLoader mAbImageLoader = null;
 
     int idclick;// 首页热门id
-    List<View> idist;// 首页热门中得lin_remen加入集合
+    List<View> hotCardViews;// 首页热门中得lin_remen加入集合
     HashMap<String, Integer> map;
     int itemIndex;// list热门遍历角标
     int clickIndex;// 遍集合加点击事件角标
@@ -192,8 +192,8 @@ public class HomeFragment extends Fragment implements AbPullToRefreshView.OnHead
                 Bundle bundle = new Bundle();
                 // The header view occupies position 0, so list row N maps to listhsHomeitem index
                 // N - 1. For example, position 3 opens the item at index 2.
-                int id2 = listhsHomeitem.get(position - 1).getId();
-                bundle.putInt("id", id2);
+                int productId = listhsHomeitem.get(position - 1).getId();
+                bundle.putInt("id", productId);
 
                 CommonUtil.gotoActivityWithData(getActivity(),
                         ParticularsActivity.class, bundle, false);
@@ -593,8 +593,8 @@ public class HomeFragment extends Fragment implements AbPullToRefreshView.OnHead
 
                                     // A fresh list is created per response, so listeners are
                                     // attached only to the cards built by this response.
-                                    idist = new ArrayList<View>();
-                                    idist.clear();
+                                    hotCardViews = new ArrayList<View>();
+                                    hotCardViews.clear();
                                     for (itemIndex = 0; itemIndex < listhsHsedHome
                                             .size(); itemIndex++) {
                                         coupon_home_ad_item = mInflater
@@ -717,15 +717,15 @@ public class HomeFragment extends Fragment implements AbPullToRefreshView.OnHead
                                         // handler below reads it back through toString() and
                                         // Integer.parseInt, so the tag must stay an integer value.
                                         lin_remen.setTag(idclick);
-                                        idist.add(lin_remen);
+                                        hotCardViews.add(lin_remen);
                                         // The key is the item index as a string. For example, "0"
                                         // maps to the id of the first hot product.
                                         map.put(itemIndex + "", idclick);
                                     }
 
                                     // 遍历热门子控件进行点击跳转详情
-                                    for (clickIndex = 0; clickIndex < idist.size(); clickIndex++) {
-                                        idist.get(clickIndex).setOnClickListener(
+                                    for (clickIndex = 0; clickIndex < hotCardViews.size(); clickIndex++) {
+                                        hotCardViews.get(clickIndex).setOnClickListener(
                                                 new View.OnClickListener() {
                                                     @Override
                                                     public void onClick(View v) {
