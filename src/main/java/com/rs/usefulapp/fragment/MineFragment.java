@@ -107,7 +107,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
 		// The request goes out before the cached preference values are shown below. When it
 		// succeeds with code 1, its carbonpoint and usableSum replace those cached values.
 		getData();
-		String accountName=PreferenceUtil.getInstance(getActivity()).getString("accountName","");
+		String accountName=PreferenceUtil.getInstance(getActivity()).getString(Global.ACCOUNTNAME,"");
 		
 		// An empty stored account name counts as logged out. The balance then shows a zero amount,
 		// and carbonpoint keeps its layout text.
