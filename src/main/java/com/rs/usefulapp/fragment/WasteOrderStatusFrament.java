@@ -105,13 +105,13 @@ public class WasteOrderStatusFrament extends AbFragment {
 						JSONArray resource = jsonObject.getJSONArray("resource");
 						for (int i = 0; i < resource.length(); i++) {
 							JSONObject obj = resource.getJSONObject(i);
-							String content1 = obj.getString("content");
+							String logContent = obj.getString("content");
 							String phrase = obj.getString("phrase");
 							String createtime = obj.getString("createtime");
 							
 							Recyclingorderlog ro = new Recyclingorderlog();
 							
-							ro.setContent(content1);
+							ro.setContent(logContent);
 							// getString returns the text "null" for a JSON null value, so that
 							// text is shown as an empty phrase.
 							if(phrase.equals("null")){
