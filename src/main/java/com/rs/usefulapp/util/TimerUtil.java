@@ -24,10 +24,10 @@ public class TimerUtil {
 		mCodeBtn = button;
 		btnText = button.getText().toString();
 		textSize = button.getTextSize();
-		float width1 = button.getPaint().measureText("180秒后重新发送");
-		if(button.getWidth()<5+width1){//按钮宽度不够
-			float width2 = button.getPaint().measureText(btnText);
-			secondSize = width2/width1*textSize;//按比例缩小倒计时字体
+		float countdownWidth = button.getPaint().measureText("180秒后重新发送");
+		if(button.getWidth()<5+countdownWidth){//按钮宽度不够
+			float originalWidth = button.getPaint().measureText(btnText);
+			secondSize = originalWidth/countdownWidth*textSize;//按比例缩小倒计时字体
 		}else{
 			secondSize = textSize;
 		}
