@@ -18,7 +18,7 @@ import java.util.ArrayList;
 public class BrankcardAdapter extends BaseAdapter {
 	private Context context;
 	private ArrayList<Bankcard> mlist;
-	private int position = 0;
+	private int selectedPosition = 0;
 
 	public BrankcardAdapter(Context context, ArrayList<Bankcard> mlist) {
 		this.context = context;
@@ -79,10 +79,10 @@ public class BrankcardAdapter extends BaseAdapter {
 	}
 
 	public void setSelectItem(int i) {
-		position = i;
+		selectedPosition = i;
 	}
 
 	public int getSelectItem() {
-		return position;
+		return selectedPosition;
 	}
 }

@@ -28,7 +28,7 @@ public class WasteOrderAdapter extends BaseAdapter {
 	 * row.
 	 */
 	Wasteorder mindent;
-	private int position = 0;
+	private int selectedPosition = 0;
 	private AbImageLoader mAbImageLoader = null;
 
 	public WasteOrderAdapter(Context context, ArrayList<Wasteorder> list) {
@@ -55,7 +55,6 @@ public class WasteOrderAdapter extends BaseAdapter {
 	@Override
 	public View getView(int i, View view, ViewGroup parent) {
 		ViewHolder holder = null;
-		final int n = i;
 		if (view == null) {
 			view = View.inflate(context, R.layout.item_waste_order, null);
 			holder = new ViewHolder();
@@ -74,7 +73,7 @@ public class WasteOrderAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) view.getTag();
 		}
-		mindent = mlist.get(n);
+		mindent = mlist.get(i);
 		if (mindent != null) {
 			holder.txtname.setText(mindent.getStorename());
 			holder.txttime.setText(mindent.getCreatetime());
@@ -128,10 +127,10 @@ public class WasteOrderAdapter extends BaseAdapter {
 	 * Only stores the position; getView never reads it.
 	 */
 	public void setSelectItem(int position) {
-		this.position = position;
+		this.selectedPosition = position;
 	}
 
 	public int getSelectItem() {
-		return position;
+		return selectedPosition;
 	}
 }
