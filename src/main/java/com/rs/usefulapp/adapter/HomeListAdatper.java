@@ -154,7 +154,6 @@ public class HomeListAdatper extends BaseAdapter {
 	}
 
 	public int stringToInt(String string) {
-		int intgeo = (int) Math.ceil(Double.parseDouble(string));
-		return intgeo;
+		return (int) Math.ceil(Double.parseDouble(string));
 	}
 }

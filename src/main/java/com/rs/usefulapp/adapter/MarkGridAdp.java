@@ -119,8 +119,7 @@ public class MarkGridAdp extends AdapterBase<HomeItem> {
     }
 
     public int stringToInt(String string) {
-        int intgeo = (int) Math.ceil(Double.parseDouble(string));
-        return intgeo;
+        return (int) Math.ceil(Double.parseDouble(string));
     }
 
     public static class ViewHolder {

@@ -25,7 +25,7 @@ public class SecondHandSelCataAdapter extends AdapterBase<ProductCatalog> {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		
-		holder.tv_cata.setText(((ProductCatalog) getListData().get(position)).getName());
+		holder.tv_cata.setText(getListData().get(position).getName());
 		
 		
 		return convertView;

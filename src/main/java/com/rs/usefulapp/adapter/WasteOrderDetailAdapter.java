@@ -47,7 +47,6 @@ public class WasteOrderDetailAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder holder = null;
-		final int n = position;
 		if (convertView == null) {
 			convertView = View.inflate(context,
 					R.layout.item_wasteorder_detail_list, null);
@@ -62,7 +61,7 @@ public class WasteOrderDetailAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		Wasteorderdetail mindent = mlist.get(n);
+		Wasteorderdetail mindent = mlist.get(position);
 		holder.tv_price_value.setText("￥" + mindent.getPrice() + "");
 		holder.tv_numunit_value.setText("x" + mindent.getCount() + " "
 				+ mindent.getUnit());
