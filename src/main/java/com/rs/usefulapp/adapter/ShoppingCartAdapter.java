@@ -54,11 +54,11 @@ public class ShoppingCartAdapter extends BaseAdapter {
 		ShoppingCartAdapter.isSelected = isSelected;
 	}
 
-	public ShoppingCartAdapter(Context context,Handler Handler,List<ShoppingCart> list) {
+	public ShoppingCartAdapter(Context context,Handler handler,List<ShoppingCart> list) {
 		mAbImageLoader = AbImageLoader.getInstance(context);
 		mContext = context;
 		mList = list;
-		mHandler = Handler;
+		mHandler = handler;
 		isSelected = new HashMap<Integer, Boolean>();
 		initData();
 	}
@@ -105,14 +105,14 @@ public class ShoppingCartAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		
-		View mlLadingView = convertView.findViewById(R.id.progressBar);
+		View loadingView = convertView.findViewById(R.id.progressBar);
 		ShoppingCart shoppingCart = mList.get(position);
 		
 		
 		
 		
 		
-		mAbImageLoader.display(holder.img_goods,mlLadingView,HttpUtil.SHOWIMG+shoppingCart.getProductmaxpicture(),100,100);
+		mAbImageLoader.display(holder.img_goods,loadingView,HttpUtil.SHOWIMG+shoppingCart.getProductmaxpicture(),100,100);
 		holder.tv_commodity_name.setText(shoppingCart.getProductname());
 		// For example, a price of 12.5 shows as "12.5元".
 		holder.tv_price.setText(shoppingCart.getTotleprice() + "" + "元");
@@ -138,7 +138,7 @@ public class ShoppingCartAdapter extends BaseAdapter {
 
 	/**
 	 * Counts items whose choosed flag is true; a null flag counts as not chosen. The result also
-	 * lands in totalNum, which getTotalname reads.
+	 * lands in totalNum, which isOneSeller reads.
 	 */
 	private Integer getTotalNumber() {
 		totalNum=0;
@@ -151,7 +151,7 @@ public class ShoppingCartAdapter extends BaseAdapter {
 		return totalNum;
 	}
 
-	private boolean getTotalname() {
+	private boolean isOneSeller() {
 		listname = new ArrayList<String>();
 		boolean total=true;
 		// The seller comparison runs only when more than one item exists and more than one is
@@ -166,7 +166,7 @@ public class ShoppingCartAdapter extends BaseAdapter {
 					listname.add(bean.getSellerNickname().trim());
 				}
 			}
-			total=relatively(listname);
+			total=allEqual(listname);
 		}
 
 		return total;
@@ -176,7 +176,7 @@ public class ShoppingCartAdapter extends BaseAdapter {
 	 * Returns true when each name equals the next, which means all are equal. For example,
 	 * ["a","a","b"] fails at the second pair. Zero or one name gives true.
 	 */
-	private boolean relatively(List<String> names) {
+	private boolean allEqual(List<String> names) {
 		boolean totals=true;
 		if (names.size()>1) {
 			for (int j = 0; j < names.size()-1; j++) {
@@ -234,7 +234,7 @@ public class ShoppingCartAdapter extends BaseAdapter {
 				// select-all.
 				mHandler.sendMessage(mHandler.obtainMessage(10, getTotalPrice()));
 				mHandler.sendMessage(mHandler.obtainMessage(11, getTotalNumber()));
-				mHandler.sendMessage(mHandler.obtainMessage(13, getTotalname()));
+				mHandler.sendMessage(mHandler.obtainMessage(13, isOneSeller()));
 			}
 			mHandler.sendMessage(mHandler.obtainMessage(12, isAllSelected()));
 		}

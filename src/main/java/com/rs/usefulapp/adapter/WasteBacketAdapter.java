@@ -32,12 +32,12 @@ public class WasteBacketAdapter extends BaseAdapter {
 	private HashMap<Integer, Boolean> isSelected;
 
 	@SuppressLint("UseSparseArrays")
-	public WasteBacketAdapter(Context context, Handler Handler,
+	public WasteBacketAdapter(Context context, Handler handler,
 			List<Wastebasket> list) {
 		super();
 		this.mContext = context;
 		this.mList = list;
-		mHandler = Handler;
+		mHandler = handler;
 		isSelected = new HashMap<Integer, Boolean>();
 
 		// 初始化数据
