@@ -86,7 +86,7 @@ public class ReleaseWasteTVActivity extends AbActivity implements View.OnClickLi
     private EditText etCount;
     private Button btnFeipinkuang;
     private ImageView img;
-    private int idString,codeInt;
+    private int catalogId,codeInt;
     private String count;
 
 
@@ -142,7 +142,7 @@ public class ReleaseWasteTVActivity extends AbActivity implements View.OnClickLi
 
         // Defaults to 0 when the extra is missing. The same id is sent as "id" to the load request
         // and as "catalogid" when adding to the basket.
-        idString = this.getIntent().getIntExtra("id", 0);
+        catalogId = this.getIntent().getIntExtra("id", 0);
 
         mAbImageLoader = AbImageLoader.getInstance(this);
         mAbHttpUtil = AbHttpUtil.getInstance(this);
@@ -316,17 +316,17 @@ public class ReleaseWasteTVActivity extends AbActivity implements View.OnClickLi
         AbRequestParams params = new AbRequestParams();
 
 
-        String Str = "";
+        String lackattrIds = "";
         // The selected missing-part ids are read through the ShortItemAdapter class, not through
         // this activity's adapter instance. The parameter is sent only when at least one id is
         // selected.
         if (ShortItemAdapter.lvLackattrid.size()>0){
             for (int i = 0; i < ShortItemAdapter.lvLackattrid.size(); i++) {
-                Str += ShortItemAdapter.lvLackattrid.get(i)+",";
+                lackattrIds += ShortItemAdapter.lvLackattrid.get(i)+",";
             }
             // Joins the ids with commas and cuts off the trailing one, e.g. [3, 7] gives "3,7,"
             // and then "3,7".
-            params.put("lackattrid", Str.substring(0, Str.lastIndexOf(",")));
+            params.put("lackattrid", lackattrIds.substring(0, lackattrIds.lastIndexOf(",")));
         }
 
         // The checks are nested in the order specification, brand, type, count. Only the first one
@@ -341,7 +341,7 @@ public class ReleaseWasteTVActivity extends AbActivity implements View.OnClickLi
                     count = etCount.getText().toString();
                     if (!AbStrUtil.isEmpty(count)){
                         params.put("count",count);
-                        params.put("catalogid",idString);
+                        params.put("catalogid",catalogId);
                         params.put("accountid",accountid);
                         // The total sent is whatever text the watcher last put in tvallprices, not
                         // a fresh calculation.
@@ -354,7 +354,7 @@ public class ReleaseWasteTVActivity extends AbActivity implements View.OnClickLi
                                 if (!content.equals("")) {
                                     try {
                                         JSONObject jsonObject = new JSONObject(content);
-                                        String massage = jsonObject.getString("message");
+                                        String message = jsonObject.getString("message");
                                         codeInt = jsonObject.getInt("code");
                                         // A code of 1 means the item was added; any other code
                                         // shows the server's message.
@@ -362,7 +362,7 @@ public class ReleaseWasteTVActivity extends AbActivity implements View.OnClickLi
                                             AbToastUtil.showToast(ReleaseWasteTVActivity.this, "成功加入废品筐");
                                             CommonUtil.gotoActivity(ReleaseWasteTVActivity.this,WasteBasketActivity.class,true);
                                         } else {
-                                            AbToastUtil.showToast(ReleaseWasteTVActivity.this,massage);
+                                            AbToastUtil.showToast(ReleaseWasteTVActivity.this,message);
                                         }
                                     } catch (JSONException e) {
                                         //若异常为JSONException异常，进入JSONException异常处理
@@ -432,8 +432,8 @@ public class ReleaseWasteTVActivity extends AbActivity implements View.OnClickLi
                  Double allprices = recy.getPrice() * Double.parseDouble(etCount.getText().toString());
                 // Rounds half-up to two decimals before display. Double.toString drops trailing
                 // zeros, so 7.50 shows as "7.5".
-                Double f1 = new BigDecimal(allprices).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
-                tvallprices.setText(f1.toString());
+                Double roundedTotal = new BigDecimal(allprices).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
+                tvallprices.setText(roundedTotal.toString());
             } else {
                 // An empty count field, or no type to price it, shows a total of "0".
                 tvallprices.setText("0");
@@ -449,7 +449,7 @@ public class ReleaseWasteTVActivity extends AbActivity implements View.OnClickLi
     private void getRecycleHttp() {
         //创建RequestParams对象传递参数
         final AbRequestParams params = new AbRequestParams();
-        params.put("id", idString);
+        params.put("id", catalogId);
         mAbHttpUtil.post(urlRecy, params, new AbStringHttpResponseListener() {
             @Override
             public void onSuccess(int i, String content) {
