@@ -372,28 +372,28 @@ public class WasteBasketActivity extends BaseActivity implements
 	private void showDialogDelete(String str) {
 		// The ids come from WasteCheckOut, so each entry is a whole number and Integer.valueOf can
 		// parse it.
-		final String[] delShopIndex = str.split(",");// 将字符串转化为数组
+		final String[] wasteIds = str.split(",");// 将字符串转化为数组
 		new AlertDialog.Builder(WasteBasketActivity.this).setMessage("您确定删除这选中的废品吗？")
 				.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface arg0, int arg1) {
 						// 让Adapter删除选中的项目
 						ids = "";
-						int j = 0;
-						for (int k = 0; k < delShopIndex.length; k++) {
+						int wasteId = 0;
+						for (int k = 0; k < wasteIds.length; k++) {
 							// 将数组中的废品ID获取，然后传递给删除废品的方法
-							j = Integer.valueOf(delShopIndex[k]);
+							wasteId = Integer.valueOf(wasteIds[k]);
 							// Each row is looked up by id, not by its old position, because every
 							// remove shifts the indexes of the rows after it. An id that is no
 							// longer in the list returns -1 and is skipped.
-							int i=getPosition(j);
+							int i=getPosition(wasteId);
 							if(i>-1)
 							{
 							    mList.remove(i);
 							    // Every removed id is followed by a comma, so the string always
 							    // ends in one. For example, "5,9," is cut to "5,9" before it is
 							    // sent.
-							    ids=ids+j+",";//将选中要删除的废品进行累加
+							    ids=ids+wasteId+",";//将选中要删除的废品进行累加
 							   
 							}
 						}
