@@ -30,7 +30,6 @@ import com.rs.usefulapp.util.CommonUtil;
 import com.rs.usefulapp.util.HttpUtil;
 import com.rs.usefulapp.util.PreferenceUtil;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -92,7 +91,7 @@ public class WasteOrderActivity extends BaseActivity implements
 				// 把订单ID传递到订单详情页面
 				Intent mIntent = new Intent(WasteOrderActivity.this,
 						WasteOrderDetailActivity.class);
-				mIntent.putExtra("object", (Serializable) listOrder
+				mIntent.putExtra("object", listOrder
 						.get(position));
 				// The id travels both inside the serialized order and as "Stringid", which the
 				// detail screen reads with getIntExtra.
@@ -124,12 +123,12 @@ public class WasteOrderActivity extends BaseActivity implements
 					@Override
 					public void onClick(View v) {
 						AbRequestParams params = new AbRequestParams();
-						int id = PreferenceUtil.getInstance(
+						int accountId = PreferenceUtil.getInstance(
 								WasteOrderActivity.this).getUid();
 						// position is the row that was long-pressed. The order id is read from
 						// listOrder only when the user confirms.
 						int deleteOrderid = listOrder.get(position).getId();
-						params.put("accountId", id);
+						params.put("accountId", accountId);
 						params.put("Recyclingorderid", deleteOrderid);
 						mAbHttpUtil.post(deleteOrderURL, params,
 								new AbStringHttpResponseListener() {
@@ -166,7 +165,7 @@ public class WasteOrderActivity extends BaseActivity implements
 														content);
 												codeInt = jsonDeleted
 														.getInt("code");
-												String m = jsonDeleted
+												String message = jsonDeleted
 														.optString("message");
 												// A code of 1 means the delete succeeded. The screen
 												// is then opened again through gotoActivity, which
@@ -175,7 +174,7 @@ public class WasteOrderActivity extends BaseActivity implements
 													AbToastUtil
 															.showToast(
 																	getApplicationContext(),
-																	m);
+																	message);
 													CommonUtil
 															.gotoActivity(
 																	WasteOrderActivity.this,
@@ -185,7 +184,7 @@ public class WasteOrderActivity extends BaseActivity implements
 												} else {
 													AbToastUtil.showToast(
 															WasteOrderActivity.this,
-															m);
+															message);
 												}
 											} catch (JSONException e) {
 												e.printStackTrace();
