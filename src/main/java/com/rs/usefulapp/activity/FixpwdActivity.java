@@ -74,7 +74,7 @@ public class FixpwdActivity extends BaseActivity implements View.OnClickListener
 			break;
 		}
 		case R.id.getcode_btn_code: {// 获取验证码
-			phoneNumString = (String) phoneNum.getText().toString();
+			phoneNumString = phoneNum.getText().toString();
 			if (phoneNumString.length() == 11) {// 手机号合法
 				// 发送验证码的网络请求
 				AbRequestParams params = new AbRequestParams();
@@ -188,8 +188,8 @@ public class FixpwdActivity extends BaseActivity implements View.OnClickListener
 														Toast.LENGTH_LONG)
 														.show();
 												// 跳转到登录界面，让用户登录
-												Intent enrollIntent = new Intent(FixpwdActivity.this, LoginActivity.class);
-												startActivity(enrollIntent);
+												Intent loginIntent = new Intent(FixpwdActivity.this, LoginActivity.class);
+												startActivity(loginIntent);
 												// 结束此
 												finish();
 											} else {
