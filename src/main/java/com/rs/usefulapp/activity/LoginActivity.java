@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.Selection;
 import android.view.View;
 import android.widget.CheckBox;
@@ -55,7 +56,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	private JSONObject jsonObject, resource;
 	private String phoneNum, nickname, sex, accountImage; // 从后台取出控制页面所必需的数据
 	private int carbonpoint, accountid;
-	String stringintent;
+	String feipin;
 	ImageView goback;
 	private static final int MSG_SET_ALIAS = 1001;
 	String xiangqing;
@@ -134,18 +135,18 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			public void onCheckedChanged(CompoundButton buttonView,
 					boolean isChecked) {
 				if (isChecked) {
-					password.setInputType(0x91);
+					password.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_CLASS_TEXT);
 					Editable etable = password.getText();
 					Selection.setSelection(etable, etable.length());
 				} else {
-					password.setInputType(0x81);
+					password.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_CLASS_TEXT);
 					Editable etable = password.getText();
 					Selection.setSelection(etable, etable.length());
 				}
 			}
 		});
 		Intent intent=getIntent();
-		stringintent=intent.getStringExtra("feipin");
+		feipin=intent.getStringExtra("feipin");
 		xiangqing=intent.getStringExtra("xiangqing");
 	}
 
@@ -242,7 +243,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 													 mHandler.sendMessage(mHandler.obtainMessage(MSG_SET_ALIAS, PreferenceUtil.getInstance(LoginActivity.this).getUid()));
 													 AbToastUtil.showToast(LoginActivity.this,
 													"登录成功");
-													if(stringintent!=null&&stringintent.equals("feipin"))
+													if(feipin!=null&&feipin.equals("feipin"))
 													{
 														finish();
 													
