@@ -92,7 +92,7 @@ public class EvaluateActivity extends BaseActivity implements View.OnClickListen
 			if (evaluate.getText().toString().equals("")) {
 				Toast.makeText(this, "评价内容不能为空", Toast.LENGTH_SHORT).show();
 			}else {
-				httpHelp(evaluate.getText().toString());
+				httpEvaluate(evaluate.getText().toString());
 			}
 			break;
 		}
@@ -102,14 +102,14 @@ public class EvaluateActivity extends BaseActivity implements View.OnClickListen
 	 * Only response code 1 counts as success and closes the screen. Any other code shows the
 	 * server's message, and an empty body shows a no-data toast.
 	 */
-	private void httpHelp(String s) {
+	private void httpEvaluate(String comment) {
 		int uid = PreferenceUtil.getInstance(this).getUid();
 		//设置参数
 	    AbRequestParams params = new AbRequestParams();
 	    
 	    float starnumber = ratingBar.getRating();
 	    params.put("recyclingorderid", id);
-	    params.put("content", s);
+	    params.put("content", comment);
 	    params.put("status",sign);
 	    params.put("star",String.valueOf(starnumber));
 	   
