@@ -157,10 +157,10 @@ public class EvaluateSelledOrderActivity extends BaseActivity implements View.On
 								
 								// The buyer icon has its own progress view, separate from the
 								// seller icon's.
-								View loadingSelledView = findViewById(R.id.progressBar_evaluate_order_buy);
+								View loadingBuyView = findViewById(R.id.progressBar_evaluate_order_buy);
 								if(!AbStrUtil.isEmpty(buyIcon))
 								{
-									mAbImageLoader.display(imgBuyIcon, loadingSelledView,imgURL+buyIcon, 100, 100);
+									mAbImageLoader.display(imgBuyIcon, loadingBuyView,imgURL+buyIcon, 100, 100);
 								}
 								else
 								{
