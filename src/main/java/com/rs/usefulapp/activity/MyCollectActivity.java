@@ -34,7 +34,7 @@ import org.json.JSONObject;
 public class MyCollectActivity extends BaseActivity implements View.OnClickListener{
 	ImageButton imgbtn_goback;
 	Button goumai;
-	ListView lv_wastebasket;
+	ListView lv_mycollect;
 	private AbHttpUtil mAbHttpUtil = null;
 	List<ShoppingCart> listshoppingcart = null;
 	private MyCollectAdapter myCollectAdapter;
@@ -53,13 +53,13 @@ public class MyCollectActivity extends BaseActivity implements View.OnClickListe
 		listshoppingcart = new ArrayList<ShoppingCart>();
 		mAbHttpUtil = AbHttpUtil.getInstance(this);
 		mAbHttpUtil.setTimeout(10000);
-		lv_wastebasket = (ListView) findViewById(R.id.lv_mycollect);
+		lv_mycollect = (ListView) findViewById(R.id.lv_mycollect);
 		// onSuccess calls notifyDataSetChanged on myCollectAdapter, so the adapter must be
 		// assigned before that callback can run.
 		lookcarthttp();//请求收藏列表
 		myCollectAdapter = new MyCollectAdapter(this,listshoppingcart);
-		lv_wastebasket.setAdapter(myCollectAdapter);	
-		lv_wastebasket.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		lv_mycollect.setAdapter(myCollectAdapter);	
+		lv_mycollect.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View view,
                     int position, long id) {
 				Bundle b=new Bundle();
