@@ -87,9 +87,8 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 						// The position indexes totaList directly, because the adapter was built on
 						// this same list in initView.
 						int orderId = totaList.get(position).getId();
-						String soId = String.valueOf(orderId);
 						params.put("accountid", id);
-						params.put("orderid", soId);
+						params.put("orderid", String.valueOf(orderId));
 						mAbHttpUtil.post(deleteMyOrderURL, params, new AbStringHttpResponseListener() {
 
 							@Override
@@ -114,13 +113,13 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 									try {
 										jsonDeleted = new JSONObject(content);
 										codeInt = jsonDeleted.getInt("code");
-										String m = jsonDeleted.optString("message");
+										String message = jsonDeleted.optString("message");
 										if (codeInt == 1) {
 											totaList.remove(position);
 											allOrderAdapter.notifyDataSetChanged();
-											AbToastUtil.showToast(getApplicationContext(), m);
+											AbToastUtil.showToast(getApplicationContext(), message);
 										} else {
-											AbToastUtil.showToast(MyOrderActivity.this, m);
+											AbToastUtil.showToast(MyOrderActivity.this, message);
 										}
 									} catch (JSONException e) {
 										e.printStackTrace();
