@@ -362,12 +362,12 @@ public class MyOrderDetailsActivity extends BaseActivity implements OnClickListe
                         if (selledId == userId) {
                             AbToastUtil.showToast(getApplicationContext(), "该商品为自己的，不可购买该商品。");
                         } else {
-                            Intent price = new Intent(MyOrderDetailsActivity.this, ReChargeActivity.class);
+                            Intent payIntent = new Intent(MyOrderDetailsActivity.this, ReChargeActivity.class);
                             // The total price is passed as the raw response string, which may be
                             // the text "null".
-                            price.putExtra("price", tvAllPriceStr);
-                            price.putExtra("cartordernum", tvOrderNum);
-                            startActivity(price);
+                            payIntent.putExtra("price", tvAllPriceStr);
+                            payIntent.putExtra("cartordernum", tvOrderNum);
+                            startActivity(payIntent);
                             finish();
                         }
 
