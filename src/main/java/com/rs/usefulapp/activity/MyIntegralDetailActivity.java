@@ -294,9 +294,9 @@ public class MyIntegralDetailActivity extends BaseActivity implements
 
 	private void addHorList() {
 		for (int i = 0; i < 12; i++) {
-			View coupon_home_ad_item = mInflater.inflate(
+			View itemView = mInflater.inflate(
 					R.layout.item_jifenmingxi, null);
-			horLinearLayout.addView(coupon_home_ad_item);
+			horLinearLayout.addView(itemView);
 		}
 	}
 
