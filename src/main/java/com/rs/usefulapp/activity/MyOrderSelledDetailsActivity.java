@@ -48,7 +48,7 @@ public class MyOrderSelledDetailsActivity extends BaseActivity implements OnClic
 	private String tvStateStr,tvPayStateStr;
 	private JSONObject jsonObject,json;
 	private String myOrderDetailsURL = HttpUtil.URL_MYORDERDETAILS;//获取订单详情
-	private String tvConsigneeNameStr,tvConsigneeTelStr,tvConsigneeAddrStr,tvOrderNickname,tvOrderNum,tvOrderSucceedTime;
+	private String tvConsigneeNameStr,tvConsigneeTelStr,tvConsigneeAddrStr,tvOrderNicknameStr,tvOrderNumStr,tvOrderSucceedTimeStr;
 	private String closeMyOrderURL = HttpUtil.URL_CLOSEMYORDER, postMyOrderURL = HttpUtil.URL_POSTMYORDER;
 	private AbHttpUtil mAbHttpUtil = null;
 	@Override
@@ -89,13 +89,13 @@ public class MyOrderSelledDetailsActivity extends BaseActivity implements OnClic
 								tvConsigneeNameStr = resource.getString("name");
 								tvConsigneeTelStr = resource.getString("mobile");
 								tvConsigneeAddrStr = resource.getString("address");
-								tvOrderNickname = resource.getString("nickname");
-								tvOrderNum = resource.getString("orderNum");
-								tvOrderSucceedTime = resource.getString("createdate");
+								tvOrderNicknameStr = resource.getString("nickname");
+								tvOrderNumStr = resource.getString("orderNum");
+								tvOrderSucceedTimeStr = resource.getString("createdate");
 								// Only a plain decimal long is parsed as createdate. Anything else,
 								// a JSON null too, leaves re_time "null" for the placeholder below.
-								String re_time = tvOrderSucceedTime.matches("\\d+")
-										? DateUtil.getDateToString(Long.valueOf(tvOrderSucceedTime)) : "null";
+								String re_time = tvOrderSucceedTimeStr.matches("\\d+")
+										? DateUtil.getDateToString(Long.valueOf(tvOrderSucceedTimeStr)) : "null";
 								// getString turns a JSON null into the text "null", so each field
 								// is checked against that text and shows the placeholder instead.
 								if(tvConsigneeNameStr.equals("null")){
@@ -113,15 +113,15 @@ public class MyOrderSelledDetailsActivity extends BaseActivity implements OnClic
 								}else {
 									tvAddr.setText(tvConsigneeAddrStr);
 								}
-								if(tvOrderNickname.equals("null")){
+								if(tvOrderNicknameStr.equals("null")){
 									tvNickName.setText("暂无信息");
 								}else {
-									tvNickName.setText(tvOrderNickname);
+									tvNickName.setText(tvOrderNicknameStr);
 								}
-								if(tvOrderNum.equals("null")){
+								if(tvOrderNumStr.equals("null")){
 									tvOrderNumber.setText("暂无信息");
 								}else {
-									tvOrderNumber.setText(tvOrderNum);
+									tvOrderNumber.setText(tvOrderNumStr);
 								}
 								if(re_time.equals("null")){
 									tvTime.setText("暂无信息");
