@@ -124,13 +124,13 @@ public class MySelledActivity extends BaseActivity implements View.OnClickListen
 										// getInt throws JSONException if "code" is missing, and
 										// that is only printed.
 										codeInt = jsondelete.getInt("code");
-										String m = jsondelete.optString("message");
+										String message = jsondelete.optString("message");
 										if(codeInt == 1) {
 											totaList.remove(position);
 											allOrderSelledAdapter.notifyDataSetChanged();
-											AbToastUtil.showToast(getApplicationContext(), m);
+											AbToastUtil.showToast(getApplicationContext(), message);
 										}else {
-											AbToastUtil.showToast(MySelledActivity.this, m);
+											AbToastUtil.showToast(MySelledActivity.this, message);
 										}
 									} catch (JSONException e) {
 										e.printStackTrace();
@@ -214,7 +214,7 @@ public class MySelledActivity extends BaseActivity implements View.OnClickListen
 							for (int i = 0; i < resource.length(); i++) {
 								JSONObject object = (JSONObject) resource.get(i);
 								//订单Id
-								int intentId = object.optInt("id");
+								int orderId = object.optInt("id");
 								//订单图标地址
 								String orderIcon = object.optString("maxPicture");
 								//订单名称
@@ -232,7 +232,7 @@ public class MySelledActivity extends BaseActivity implements View.OnClickListen
 								//创建listView数据
 								MyAllOrdersSelled mOrders = new MyAllOrdersSelled();
 								//设置对应的数据
-								mOrders.setId(intentId);
+								mOrders.setId(orderId);
 								mOrders.setMaxPicture(orderIcon);
 								mOrders.setProductName(productName);
 								mOrders.setAmount(price);
