@@ -86,15 +86,15 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 			}
 		});
 	}
-	public void http(String s){
+	public void http(String query){
 		AbRequestParams params = new AbRequestParams();
-		params.put("vague", s);
+		params.put("vague", query);
 		mAbHttpUtil.post(HttpUtil.URL_SEARCH, params, new AbStringHttpResponseListener() {
 			@Override
 			public void onSuccess(int statusCode, String content) {
 				AbLogUtil.i(SearchActivity.this, "返回登录内容"+content);
 				// 只显示搜索框当前文字的结果，较早的请求返回时丢弃
-				if (!s.equals(sv.getQuery().toString())) {
+				if (!query.equals(sv.getQuery().toString())) {
 					return;
 				}
 				if (!content.equals("")) {
