@@ -152,11 +152,11 @@ public class SetPersonInfoActivity extends BaseActivity implements android.view.
 		case R.id.lin_set_sex:
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			builder.setTitle("选择性别");
-			final String[] cities = { "男", "女" };
-			builder.setItems(cities, new DialogInterface.OnClickListener() {
+			final String[] sexes = { "男", "女" };
+			builder.setItems(sexes, new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
-					tvsex.setText(cities[which]);
+					tvsex.setText(sexes[which]);
 				}
 			});
 			builder.show();
@@ -238,10 +238,10 @@ public class SetPersonInfoActivity extends BaseActivity implements android.view.
 				if (!content.equals("")) {
 					try {
 						jsonObject = new JSONObject(content);
-						int codeMar = jsonObject.getInt("code");
-						if (codeMar == 0) {
+						int code = jsonObject.getInt("code");
+						if (code == 0) {
 							AbToastUtil.showToast(SetPersonInfoActivity.this, "保存失败");
-						} else if (codeMar == 1) {
+						} else if (code == 1) {
 							AbToastUtil.showToast(SetPersonInfoActivity.this, "保存成功");
 							Bundle mBundle = new Bundle();
 							mBundle.putString("fragment", "mineFragment");
