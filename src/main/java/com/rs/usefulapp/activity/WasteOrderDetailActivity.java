@@ -42,7 +42,7 @@ public class WasteOrderDetailActivity extends BaseActivity implements
 	private Wasteorder worder;
 	private TextView get_quxiao;
 	String orderstatus;
-	int idString;
+	int orderId;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -65,8 +65,8 @@ public class WasteOrderDetailActivity extends BaseActivity implements
 		});
 		// 获取列表页面传递的数据
 		Intent intent = getIntent();
-		// idString falls back to 0 when the "Stringid" extra is absent.
-		idString = intent.getIntExtra("Stringid", 0);
+		// orderId falls back to 0 when the "Stringid" extra is absent.
+		orderId = intent.getIntExtra("Stringid", 0);
 		orderstatus = intent.getStringExtra("orderstatus");
 		// orderstatus must be a numeric string. A missing extra or a non-number makes parseInt
 		// throw here, so the screen fails to open. Any status above 2 hides the cancel button.
@@ -95,7 +95,7 @@ public class WasteOrderDetailActivity extends BaseActivity implements
 		List<String> tabTexts = new ArrayList<String>();
 		tabTexts.add("订单状态");
 		tabTexts.add("订单详情");
-		mAbSlidingTabView.setTabTextColor(0xff000000); // 文字颜色(必须)
+		mAbSlidingTabView.setTabTextColor(Color.BLACK); // 文字颜色(必须)
 		mAbSlidingTabView.setTabSelectColor(Color.rgb(30, 168, 131)); // 文字选中后的颜色
 		mAbSlidingTabView.setTabBackgroundResource(R.drawable.tab_bg); // Tab按钮背景
 		mAbSlidingTabView.setTabLayoutBackgroundResource(R.drawable.slide_top); // Tab条背景
@@ -125,7 +125,7 @@ public class WasteOrderDetailActivity extends BaseActivity implements
 		// The cancel button sends status "3". Because 3 is above the threshold of 2 checked in
 		// onCreate, the cancel button is hidden when the order is opened again.
 		params.put("orderstatus", "3");
-		params.put("orderid", idString);
+		params.put("orderid", orderId);
 		mAbHttpUtil.post(HttpUtil.URL_CHANGERECYCLINGORDERSTATUS, params,
 				new AbStringHttpResponseListener() {
 					@Override
