@@ -15,7 +15,7 @@ import com.rs.usefulapp.util.CommonUtil;
  */
 public class WithdrawCashActivity extends BaseActivity implements View.OnClickListener {
     ImageView goback, imagebank;
-    private TextView lvqueren,lvyinhang,lvcardnumber,lvfee;
+    private TextView tvqueren,tvyinhang,tvcardnumber,tvfee;
 
     LinearLayout linbanks;
 
@@ -26,15 +26,15 @@ public class WithdrawCashActivity extends BaseActivity implements View.OnClickLi
 
         goback = (ImageView) findViewById(R.id.imgbtn_goback);
         imagebank = (ImageView) findViewById(R.id.imageView_bank);
-        lvqueren = (TextView) findViewById(R.id.tv_queren);
-        lvyinhang = (TextView) findViewById(R.id.tv_yinhang);
-        lvfee = (TextView) findViewById(R.id.tv_fee);
-        lvcardnumber = (TextView) findViewById(R.id.tv_cardnumber);
+        tvqueren = (TextView) findViewById(R.id.tv_queren);
+        tvyinhang = (TextView) findViewById(R.id.tv_yinhang);
+        tvfee = (TextView) findViewById(R.id.tv_fee);
+        tvcardnumber = (TextView) findViewById(R.id.tv_cardnumber);
 
         linbanks = (LinearLayout) findViewById(R.id.lin_yinhangs);
 
         goback.setOnClickListener(this);
-        lvqueren.setOnClickListener(this);
+        tvqueren.setOnClickListener(this);
         linbanks.setOnClickListener(this);
 
         Intent intent = getIntent();
@@ -42,13 +42,13 @@ public class WithdrawCashActivity extends BaseActivity implements View.OnClickLi
         // value leaves the views as laid out.
         if (intent.getStringExtra("identification") != null){
             if (intent.getStringExtra("identification").equals("选择提现卡")){
-                lvyinhang.setText(intent.getStringExtra("Bankname"));
+                tvyinhang.setText(intent.getStringExtra("Bankname"));
                 String cardnumberString = intent.getStringExtra("Cardno");
 
                 // Cardno must have at least four characters; otherwise substring throws. Only the
                 // last four digits are shown.
-                lvcardnumber.setText("**** **** ****"+ cardnumberString.substring((cardnumberString.length()-4),cardnumberString.length() ));
-                lvfee.setText("储蓄卡");
+                tvcardnumber.setText("**** **** ****"+ cardnumberString.substring((cardnumberString.length()-4),cardnumberString.length() ));
+                tvfee.setText("储蓄卡");
                 // The first match wins, so the order of checks matters. "中国农业银行" contains both 中
                 // and 农 and gets the 农 icon.
                 if (intent.getStringExtra("Bankname").indexOf("农") != -1){
@@ -65,9 +65,9 @@ public class WithdrawCashActivity extends BaseActivity implements View.OnClickLi
 
             }
         }else{
-            lvyinhang.setText("请选择银行卡");
-            lvcardnumber.setText("");
-            lvfee.setText("");
+            tvyinhang.setText("请选择银行卡");
+            tvcardnumber.setText("");
+            tvfee.setText("");
             // A plain colour resource stands in for the bank icon to leave it blank.
             imagebank.setImageResource(R.color.white);
         }
