@@ -383,19 +383,19 @@ public class ShoppingCartActivity extends BaseActivity implements
 	 * 显示删除Dialog
 	 */
 	private void showDialogDelete(String cartIds) {
-		final String delShopIndex[] = cartIds.split(",");
+		final String delCartIds[] = cartIds.split(",");
 		DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
 
 				// Each row is looked up by cart id, not by position, because every removal shifts
 				// the positions of later rows. ids holds only this delete's cart ids.
 				ids = "";
-				for (String cartId : delShopIndex) {// 删除几条在进行遍历
-					int index = Integer.valueOf(cartId);
-					int i = getPosition(index);// 获取在列表中的位置
+				for (String cartId : delCartIds) {// 删除几条在进行遍历
+					int id = Integer.valueOf(cartId);
+					int i = getPosition(id);// 获取在列表中的位置
 					if (i > -1) {
 						listshoppingcart.remove(i);// 从列表中移除
-						ids += index + ",";// 为了删除数据库潭的数据，需要一个集合存储每次删除商品的id
+						ids += id + ",";// 为了删除数据库潭的数据，需要一个集合存储每次删除商品的id
 					}
 				}
 				// flag is set false for one call so selectedAll() clears every remaining selection
