@@ -83,7 +83,7 @@ public class ShoppingCartActivity extends BaseActivity implements
 					popTotalPrice = "0";
 				}
 			
-				zongjia.setText("总价" + popTotalPrice.toString() + "元");
+				zongjia.setText("总价" + popTotalPrice + "元");
 			}
 			if (msg.what == 11) {// 更新件数
 
