@@ -42,7 +42,7 @@ public class SetAddressActivity extends BaseActivity implements View.OnClickList
 	private Button btnAddsite;
 	private List<Site> mList;
 	private String setsiteUrl = HttpUtil.URL_SETSITE;
-	private Site art;
+	private Site site;
 	private JSONArray jsonArray;
 	private AbHttpUtil mAbHttpUtil = null;
 	private LinearLayout help,mydatum;
@@ -86,12 +86,12 @@ public class SetAddressActivity extends BaseActivity implements View.OnClickList
 
 				// The result carries "name", "phoneNumber" (taken from the mobile field, not
 				// phone), "site" and the address's server "id", with RESULT_OK.
-				art = mList.get(position);
+				site = mList.get(position);
 				Intent SetsiteIntent = new Intent();
-				SetsiteIntent.putExtra("name", art.getName());
-				SetsiteIntent.putExtra("phoneNumber", art.getMobile());
-				SetsiteIntent.putExtra("site", art.getSite());
-				SetsiteIntent.putExtra("id", art.getId());
+				SetsiteIntent.putExtra("name", site.getName());
+				SetsiteIntent.putExtra("phoneNumber", site.getMobile());
+				SetsiteIntent.putExtra("site", site.getSite());
+				SetsiteIntent.putExtra("id", site.getId());
 				setResult(Activity.RESULT_OK, SetsiteIntent);
 				finish();
 
@@ -141,14 +141,14 @@ public class SetAddressActivity extends BaseActivity implements View.OnClickList
 							String isdefault = object.getString("isdefault");
 							// This server id is what click() later sends as addressID.
 							int itemId = object.getInt("id");
-							art = new Site();
-							art.setName(name);
-							art.setPhone(phone);
-							art.setSite(address);
-							art.setId(itemId);
-							art.setMobile(mobile);
-							art.setIsdefault(isdefault);
-							mList.add(art);
+							site = new Site();
+							site.setName(name);
+							site.setPhone(phone);
+							site.setSite(address);
+							site.setId(itemId);
+							site.setMobile(mobile);
+							site.setIsdefault(isdefault);
+							mList.add(site);
 						}
 						setSiteAdapter.notifyDataSetChanged();
 					} catch (JSONException e) {
