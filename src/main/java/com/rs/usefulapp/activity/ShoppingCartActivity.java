@@ -50,7 +50,7 @@ public class ShoppingCartActivity extends BaseActivity implements
 	private String popTotalPrice;
 	private String popTotalNumber;
 	TextView zongjia;
-	String WasteBasketIndex;
+	String checkedCartIds;
 	private CheckBox ck_all;// 全选按钮
 	private AbHttpUtil mAbHttpUtil = null;
 	ShoppingCart shoppingCart;
@@ -87,7 +87,7 @@ public class ShoppingCartActivity extends BaseActivity implements
 			}
 			if (msg.what == 11) {// 更新件数
 
-				Integer totalNum = (Integer) msg.obj;;
+				Integer totalNum = (Integer) msg.obj;
 				if (totalNum > 0) {
 					popTotalNumber = totalNum + "";
 				} else {
@@ -142,9 +142,9 @@ public class ShoppingCartActivity extends BaseActivity implements
 			finish();
 			break;
 		case R.id.imgbtn_del:// 删除被选中的购物车商品
-			WasteBasketIndex = WasteCheckOut();
-			if (!AbStrUtil.isEmpty(WasteBasketIndex)) {
-				showDialogDelete(WasteBasketIndex);
+			checkedCartIds = cartCheckOut();
+			if (!AbStrUtil.isEmpty(checkedCartIds)) {
+				showDialogDelete(checkedCartIds);
 			} else {
 				AbToastUtil.showToast(ShoppingCartActivity.this, "您没有选择删除的商品");
 			}
@@ -160,12 +160,12 @@ public class ShoppingCartActivity extends BaseActivity implements
 		case R.id.goumai:// 点击购买
 			Bundle bundle=new Bundle();
 			// Cart ids of the selected rows, for example "12,15".
-			WasteBasketIndex = WasteCheckOut();
+			checkedCartIds = cartCheckOut();
 			// total changes only through message 13, so it stays true until the adapter reports
 			// mixed sellers.
 			if (total == true) {
-				if (!AbStrUtil.isEmpty(WasteBasketIndex)) {
-					bundle.putString("ids", WasteBasketIndex.toString());
+				if (!AbStrUtil.isEmpty(checkedCartIds)) {
+					bundle.putString("ids", checkedCartIds);
 					bundle.putString("jiage", popTotalPrice);
 					bundle.putString("jianshu", popTotalNumber);
 					CommonUtil.gotoActivityWithData(ShoppingCartActivity.this,SelectSiteActivity.class,bundle,false);
@@ -285,7 +285,7 @@ public class ShoppingCartActivity extends BaseActivity implements
 	}
 
 	// 判断处于选中状态的
-	private String WasteCheckOut() {
+	private String cartCheckOut() {
 		// Joins the cart ids of selected positions with commas. For example, rows 0 and 2 with ids
 		// 12 and 15 give "12,15". Gives an empty string when nothing is selected.
 		StringBuffer sb = new StringBuffer();
@@ -430,10 +430,10 @@ public class ShoppingCartActivity extends BaseActivity implements
 		for (int i = 0; i < listshoppingcart.size(); i++) {// 更改所有商品的初始状态
 			ShoppingCartAdapter.getIsSelected().put(i, flag);
 		}
-		// The cast makes the message carry a Float, as the handler's cast expects. Messages are
-		// handled later on the main looper, not inside this call.
+		// The float is boxed to the Float that the handler's cast expects. Messages are handled
+		// later on the main looper, not inside this call.
 		handler.sendMessage(handler.obtainMessage(10,
-				(float) getTotalPrice()));// 更新底部结算的金额
+				getTotalPrice()));// 更新底部结算的金额
 		handler.sendMessage(handler.obtainMessage(11,
 				getTotalNumber()));// 更新底部结算的数目
 		shoppingCartAdapter.notifyDataSetChanged();
