@@ -97,9 +97,8 @@ public class MySelledActivity extends BaseActivity implements View.OnClickListen
 						int id = PreferenceUtil.getInstance(MySelledActivity.this).getUid();
 						//orderId是根据长按时候点击的这个订单的id来决定的
 						int selledOrderId = totaList.get(position).getId();
-						String soId = String.valueOf(selledOrderId);
 						params.put("sellerid", id);
-						params.put("orderid", soId);
+						params.put("orderid", String.valueOf(selledOrderId));
 						mAbHttpUtil.post(deleteMyOrderURL, params, new AbStringHttpResponseListener() {
 							@Override
 							public void onStart() {

@@ -121,8 +121,8 @@ public class SetPwdRegisterActivity extends BaseActivity implements View.OnClick
 							}
 							if (codeInt == 1) {
 								Toast.makeText(SetPwdRegisterActivity.this, "注册成功", Toast.LENGTH_LONG).show();
-								Intent enrollIntent = new Intent(SetPwdRegisterActivity.this, LoginActivity.class);
-								startActivity(enrollIntent);
+								Intent loginIntent = new Intent(SetPwdRegisterActivity.this, LoginActivity.class);
+								startActivity(loginIntent);
 								finish();
 							} else {
 								Toast.makeText(SetPwdRegisterActivity.this, "注册失败，请核对信息", Toast.LENGTH_LONG).show();
