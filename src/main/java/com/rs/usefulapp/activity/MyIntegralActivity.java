@@ -37,7 +37,7 @@ public class MyIntegralActivity extends BaseActivity implements
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				while (true & progress <= 100) {
+				while (progress <= 100) {
 					progress += 3;
 					System.out.println(progress);
 					mRoundProgressBar.setProgress(progress);
