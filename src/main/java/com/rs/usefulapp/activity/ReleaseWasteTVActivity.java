@@ -95,7 +95,7 @@ public class ReleaseWasteTVActivity extends AbActivity implements View.OnClickLi
     int accountid;
     private SelectPicPopupWindows menuWindows;
 
-    int brandids,Recyclingtypeid,recyclingtypeid;
+    int pickedBrandid,pickedRecyclingtypeid,recyclingtypeid;
 
 
     LinearLayout norms,brands;
@@ -191,7 +191,7 @@ public class ReleaseWasteTVActivity extends AbActivity implements View.OnClickLi
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 tvbrand.setText(mMainCataListb.get(position).getBrandname());
-                brandids = mMainCataListb.get(position).getBrandid();
+                pickedBrandid = mMainCataListb.get(position).getBrandid();
                 // The brand list lives inside the menu, so a tap on a row normally closes the menu
                 // after storing the brand name and id.
                 if (menu.isMenuShowing()) {
@@ -293,7 +293,7 @@ public class ReleaseWasteTVActivity extends AbActivity implements View.OnClickLi
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                         tvtypes.setText(mMainCataListd.get(position).getRecyclingname());
-                        Recyclingtypeid =mMainCataListd.get(position).getRecyclingtypeid();
+                        pickedRecyclingtypeid =mMainCataListd.get(position).getRecyclingtypeid();
                         // The unit price and the total follow the type picked.
                         recy.setPrice(mMainCataListd.get(position).getPrice());
                         tvDanjia.setText(recy.getPrice().toString());
@@ -334,10 +334,10 @@ public class ReleaseWasteTVActivity extends AbActivity implements View.OnClickLi
         if (SizeAdapter.Specificationid>=0){
             params.put("specificationid", SizeAdapter.Specificationid);
             // A brand must be picked when the item has brands; with none, brand id 0 is sent.
-            if (brandids>0 || mMainCataListb.isEmpty()){
-                params.put("brandid",brandids);
-                if (Recyclingtypeid>0){
-                    params.put("recyclingtypeid",Recyclingtypeid);
+            if (pickedBrandid>0 || mMainCataListb.isEmpty()){
+                params.put("brandid",pickedBrandid);
+                if (pickedRecyclingtypeid>0){
+                    params.put("recyclingtypeid",pickedRecyclingtypeid);
                     count = etCount.getText().toString();
                     if (!AbStrUtil.isEmpty(count)){
                         params.put("count",count);
