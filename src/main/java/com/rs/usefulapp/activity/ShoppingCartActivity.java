@@ -58,7 +58,7 @@ public class ShoppingCartActivity extends BaseActivity implements
 	private ShoppingCartAdapter shoppingCartAdapter;
 	List<ShoppingCart> listshoppingcart = null;
 	private boolean flag = true;// 区别全选按钮被选中和反选
-	private boolean total = true;// 判断商家是有相同属性商品
+	private boolean oneSeller = true;// 判断商家是有相同属性商品
 	String ids = "";
 	/**
 	 * The last page requested: page 1 at the start and after a pull-down refresh, raised by footer
@@ -102,8 +102,8 @@ public class ShoppingCartActivity extends BaseActivity implements
 				ck_all.setChecked((Boolean) msg.obj);
 			} else if (msg.what == 13) {// 两个不同的商家
 				// Checkout is refused while this is false.
-				total = (Boolean) msg.obj;
-				if (total == false) {
+				oneSeller = (Boolean) msg.obj;
+				if (oneSeller == false) {
 					Toast.makeText(ShoppingCartActivity.this,
 							"一次只能提交相同卖家的商品", Toast.LENGTH_SHORT).show();
 				}
@@ -161,9 +161,9 @@ public class ShoppingCartActivity extends BaseActivity implements
 			Bundle bundle=new Bundle();
 			// Cart ids of the selected rows, for example "12,15".
 			checkedCartIds = cartCheckOut();
-			// total changes only through message 13, so it stays true until the adapter reports
-			// mixed sellers.
-			if (total == true) {
+			// oneSeller changes only through message 13, so it stays true until the adapter
+			// reports mixed sellers.
+			if (oneSeller == true) {
 				if (!AbStrUtil.isEmpty(checkedCartIds)) {
 					bundle.putString("ids", checkedCartIds);
 					bundle.putString("jiage", popTotalPrice);

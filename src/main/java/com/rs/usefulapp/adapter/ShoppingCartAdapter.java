@@ -153,7 +153,7 @@ public class ShoppingCartAdapter extends BaseAdapter {
 
 	private boolean isOneSeller() {
 		listname = new ArrayList<String>();
-		boolean total=true;
+		boolean oneSeller=true;
 		// The seller comparison runs only when more than one item exists and more than one is
 		// chosen. Otherwise the result is true.
 		if (mList.size()>1&&totalNum>1) {
@@ -166,10 +166,10 @@ public class ShoppingCartAdapter extends BaseAdapter {
 					listname.add(bean.getSellerNickname().trim());
 				}
 			}
-			total=allEqual(listname);
+			oneSeller=allEqual(listname);
 		}
 
-		return total;
+		return oneSeller;
 	}
 
 	/**
@@ -177,17 +177,17 @@ public class ShoppingCartAdapter extends BaseAdapter {
 	 * ["a","a","b"] fails at the second pair. Zero or one name gives true.
 	 */
 	private boolean allEqual(List<String> names) {
-		boolean totals=true;
+		boolean equal=true;
 		if (names.size()>1) {
 			for (int j = 0; j < names.size()-1; j++) {
 				if (names.get(j).equals(names.get(j+1))) {
-					totals=true;
+					equal=true;
 				}else {
 					return false;
 				}
 			}
 		}
-		return totals;
+		return equal;
 	}
 
 	private float getTotalPrice() {
