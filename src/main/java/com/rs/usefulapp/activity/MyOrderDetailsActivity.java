@@ -43,7 +43,7 @@ public class MyOrderDetailsActivity extends BaseActivity implements OnClickListe
     private MyOrderDetailsAdapter mDetailsAdapter;
     private List<MyOrderDetailsLV> allList = new ArrayList<MyOrderDetailsLV>();
     private String tvExpressNameStr, tvExpressNumStr, tvAllPriceStr, tvStateStr, tvConsigneeNameStr, tvPayStateStr,
-            tvConsigneeTelStr, tvConsigneeAddrStr, tvOrderNickname, tvOrderNum, tvOrderSucceedTime;
+            tvConsigneeTelStr, tvConsigneeAddrStr, tvOrderNicknameStr, tvOrderNumStr, tvOrderSucceedTimeStr;
     private LinearLayout linExpress;
     private JSONObject jsonObject, json;
     private int codeInt, orderId, productId, selledId, intCode;
@@ -119,13 +119,13 @@ public class MyOrderDetailsActivity extends BaseActivity implements OnClickListe
                             tvConsigneeNameStr = resource.getString("name");
                             tvConsigneeTelStr = resource.getString("mobile");
                             tvConsigneeAddrStr = resource.getString("address");
-                            tvOrderNickname = resource.getString("sellnickname");
-                            tvOrderNum = resource.getString("orderNum");
-                            tvOrderSucceedTime = resource.getString("createdate");
+                            tvOrderNicknameStr = resource.getString("sellnickname");
+                            tvOrderNumStr = resource.getString("orderNum");
+                            tvOrderSucceedTimeStr = resource.getString("createdate");
                             // Only a plain decimal number string is parsed as createdate. Anything
                             // else, a JSON null too, leaves re_time "null" for the placeholder below.
-                            String re_time = tvOrderSucceedTime.matches("\\d+")
-                                    ? DateUtil.getDateToString(Long.valueOf(tvOrderSucceedTime)) : "null";
+                            String re_time = tvOrderSucceedTimeStr.matches("\\d+")
+                                    ? DateUtil.getDateToString(Long.valueOf(tvOrderSucceedTimeStr)) : "null";
                             // org.json's getString turns a JSON null into the literal text "null",
                             // so each field is checked against that text and replaced with a
                             // placeholder.
@@ -149,15 +149,15 @@ public class MyOrderDetailsActivity extends BaseActivity implements OnClickListe
                             } else {
                                 tvAddr.setText(tvConsigneeAddrStr);
                             }
-                            if (tvOrderNickname.equals("null")) {
+                            if (tvOrderNicknameStr.equals("null")) {
                                 tvNickName.setText("暂无信息");
                             } else {
-                                tvNickName.setText(tvOrderNickname);
+                                tvNickName.setText(tvOrderNicknameStr);
                             }
-                            if (tvOrderNum.equals("null")) {
+                            if (tvOrderNumStr.equals("null")) {
                                 tvOrderNumber.setText("暂无信息");
                             } else {
-                                tvOrderNumber.setText(tvOrderNum);
+                                tvOrderNumber.setText(tvOrderNumStr);
                             }
                             if (re_time.equals("null")) {
                                 tvTime.setText("暂无信息");
@@ -366,7 +366,7 @@ public class MyOrderDetailsActivity extends BaseActivity implements OnClickListe
                             // The total price is passed as the raw response string, which may be
                             // the text "null".
                             payIntent.putExtra("price", tvAllPriceStr);
-                            payIntent.putExtra("cartordernum", tvOrderNum);
+                            payIntent.putExtra("cartordernum", tvOrderNumStr);
                             startActivity(payIntent);
                             finish();
                         }
