@@ -324,23 +324,23 @@ public class WasteOrderSubmitActivity extends BaseActivity implements View.OnCli
                         if (!content.equals("")) {
 
                                 try {
-                                    JSONObject jsonObject1 = new JSONObject(content);
-                                    int code = jsonObject1.getInt("code");
+                                    JSONObject jsonObject = new JSONObject(content);
+                                    int code = jsonObject.getInt("code");
                                     // Code 0 means the server rejected the order; its message is
                                     // shown and the screen stays open. Code 1 moves on to the
                                     // success screen. Any other code gives no feedback.
                                     if (code == 0) {
-                                        String message = jsonObject1.getString("message");
+                                        String message = jsonObject.getString("message");
                                         AbToastUtil.showToast(WasteOrderSubmitActivity.this, message);
                                     } else if (code == 1) {
                                         // The order number from the reply is passed on as
                                         // "wasteordernum".
-                                        orderNumber = jsonObject1.getString("orderNumber");
+                                        orderNumber = jsonObject.getString("orderNumber");
                                         AbToastUtil.showToast(WasteOrderSubmitActivity.this, "提交订单成功");
-                                        Bundle bundle1 = new Bundle();
-                                        bundle1.putString("futureprices", popTotalPrice_count);
-                                        bundle1.putString("wasteordernum", orderNumber);
-                                        CommonUtil.gotoActivityWithData(WasteOrderSubmitActivity.this, WasteOrderSuccessActivity.class, bundle1, true);
+                                        Bundle bundle = new Bundle();
+                                        bundle.putString("futureprices", popTotalPrice_count);
+                                        bundle.putString("wasteordernum", orderNumber);
+                                        CommonUtil.gotoActivityWithData(WasteOrderSubmitActivity.this, WasteOrderSuccessActivity.class, bundle, true);
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
