@@ -94,7 +94,7 @@ public class HomeFragment extends Fragment implements AbPullToRefreshView.OnHead
     /* 首页纵向列表：拧回来的数据在下面方法里赋值 */
     ArrayList<String> carouselUrls = new ArrayList<String>();// 首页轮播单独的url数据集合
 
-    View coupon_home_ad_item;// 首页热门list
+    View hotCardView;// 首页热门list
     List<HsedHome> listhsHsedHome = null;// 热门list对象
     List<HomeItem> listhsHomeitem = null;// 纵向list对象
     HsedHome hsedHome;// 热门对象
@@ -597,7 +597,7 @@ public class HomeFragment extends Fragment implements AbPullToRefreshView.OnHead
                                     hotCardViews.clear();
                                     for (itemIndex = 0; itemIndex < listhsHsedHome
                                             .size(); itemIndex++) {
-                                        coupon_home_ad_item = mInflater
+                                        hotCardView = mInflater
                                                 .inflate(
                                                         R.layout.item_home_hor_list,
                                                         null);
@@ -634,30 +634,30 @@ public class HomeFragment extends Fragment implements AbPullToRefreshView.OnHead
                                             imgURIstringC = "";
                                         }
 
-                                        lin_remen = (LinearLayout) coupon_home_ad_item
+                                        lin_remen = (LinearLayout) hotCardView
                                                 .findViewById(R.id.lin_remen);
 
                                         // 获得所有的父控件，用作图片隐藏与显示
-                                        RelativeLayout layout = (RelativeLayout) coupon_home_ad_item
+                                        RelativeLayout layout = (RelativeLayout) hotCardView
                                                 .findViewById(R.id.RelativeLayout_img_1);
 
-                                        RelativeLayout RelativeLayout_img_2 = (RelativeLayout) coupon_home_ad_item
+                                        RelativeLayout RelativeLayout_img_2 = (RelativeLayout) hotCardView
                                                 .findViewById(R.id.RelativeLayout_img_2);
 
-                                        RelativeLayout RelativeLayout_img_3 = (RelativeLayout) coupon_home_ad_item
+                                        RelativeLayout RelativeLayout_img_3 = (RelativeLayout) hotCardView
                                                 .findViewById(R.id.RelativeLayout_img_3);
 
-                                        img1 = (ImageView) coupon_home_ad_item
+                                        img1 = (ImageView) hotCardView
                                                 .findViewById(R.id.imageView1);
-                                        img2 = (ImageView) coupon_home_ad_item
+                                        img2 = (ImageView) hotCardView
                                                 .findViewById(R.id.imageView2);
-                                        img3 = (ImageView) coupon_home_ad_item
+                                        img3 = (ImageView) hotCardView
                                                 .findViewById(R.id.imageView3);
-                                        postion = (TextView) coupon_home_ad_item
+                                        postion = (TextView) hotCardView
                                                 .findViewById(R.id.postion);
-                                        amount = (TextView) coupon_home_ad_item
+                                        amount = (TextView) hotCardView
                                                 .findViewById(R.id.amount);
-                                        hit = (TextView) coupon_home_ad_item
+                                        hit = (TextView) hotCardView
                                                 .findViewById(R.id.hit);
 
                                         // 给控件赋值
@@ -670,7 +670,7 @@ public class HomeFragment extends Fragment implements AbPullToRefreshView.OnHead
                                                 itemIndex).getHit()
                                                 .toString());
 
-                                        View loadingView = coupon_home_ad_item
+                                        View loadingView = hotCardView
                                                 .findViewById(R.id.progressBar);
 
                                         // A missing first image keeps its slot and shows the
@@ -706,7 +706,7 @@ public class HomeFragment extends Fragment implements AbPullToRefreshView.OnHead
 
                                         // 每循环完成的话就添加在父线性布局里
                                         horLinearLayout
-                                                .addView(coupon_home_ad_item);
+                                                .addView(hotCardView);
                                         /*
                                          * 特别处理，1给每个lin_remen（view）加点击事件,2获取id，遍历用
                                          */
